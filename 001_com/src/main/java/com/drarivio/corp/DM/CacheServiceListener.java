@@ -1,0 +1,157 @@
+package com.drarivio.corp.DM;
+
+import org.jboss.cache.CacheException;
+import org.jboss.cache.ExtendedTreeCacheListener;
+import org.jboss.cache.Fqn;
+import org.jboss.cache.TreeCache;
+import org.jboss.cache.TreeCacheListener;
+import org.jboss.cache.aop.PojoCache;
+import org.jgroups.View;
+
+/**
+ * Listener de la caché distribuida que notifica al delegado los elementos
+ * creados y eliminados bajo el ámbito base
+ * 
+ */
+public class CacheServiceListener implements TreeCacheListener,
+		ExtendedTreeCacheListener {
+
+	private Fqn base;
+
+	/** delegado asociado */
+	private CacheEventListener listenerDelegate;
+	/** referencia a la caché */
+	private PojoCache cacheReference;
+
+	/**
+	 * Constructor del listener de cache. Asocia los eventos al base (caché con
+	 * replicación)
+	 * 
+	 * @param base
+	 *            ámbito de las notificaciones
+	 */
+	public CacheServiceListener(Fqn base) {
+		this.base = base;
+		this.listenerDelegate = null;
+	}
+
+	/**
+	 * Cosntructor de una nueva instancia de listener de cache. Asocia los
+	 * eventos al base (caché con replicación) y notifica al listener
+	 * 
+	 * @param base
+	 *            ámbito de las notificaciones
+	 * @param listenerDelegate
+	 *            listener de eventos asociado
+	 */
+	public CacheServiceListener(Fqn base, CacheEventListener listenerDelegate) {
+		this.base = base;
+		this.listenerDelegate = listenerDelegate;
+	}
+
+	/**
+	 * Devuelve una referencia a la caché distribuida
+	 * 
+	 * @return Devuelve una referencia a la caché distribuida
+	 */
+	public PojoCache getCacheReference() {
+		return cacheReference;
+	}
+
+	/**
+	 * Establece la referencia de la caché distribuida
+	 * 
+	 * @param cacheReference
+	 *            referencia de la caché distribuida
+	 */
+	public void setCacheReference(PojoCache cacheReference) {
+		this.cacheReference = cacheReference;
+	}
+
+	// *************** MÉTODOS DEFINIDOS EN LA INTERFAZ ************************
+
+	public void nodeLoaded(Fqn fqn) {
+
+	}
+
+	public void nodeEvicted(Fqn fqn) {
+
+	}
+
+	public void nodeCreated(Fqn fqn) {
+	}
+
+	public void nodeModified(Fqn fqn) {
+	}
+
+	public void nodeVisited(Fqn fqn) {
+	}
+
+	public void cacheStarted(TreeCache cache) {
+	}
+
+	public void cacheStopped(TreeCache cache) {
+	}
+
+	public void viewChange(View view) {
+	}
+
+	public void nodeRemoved(Fqn fqn) {
+	}
+
+	public void nodeEvict(Fqn fqn, boolean isPre) {
+	}
+
+	public void nodeRemove(Fqn fqn, boolean isPre, boolean isLocal) {
+		if (!isPre) {
+			return;
+		}
+		if (!fqn.isChildOf(base)) {
+			return;
+		}
+		if (listenerDelegate == null) {
+			return;
+		}
+
+		try {
+			DataItem di = (DataItem) cacheReference.getObject(fqn);
+			if (di != null) {
+				listenerDelegate.elementoEliminado(di);
+			}
+		} catch (CacheException ce) {
+			RuntimeException re = new RuntimeException();
+			re.initCause(ce);
+			throw re;
+		}
+	}
+
+	public void nodeModify(Fqn fqn, boolean isPre, boolean isLocal) {
+		if (isPre) {
+			return;
+		}
+		if (!fqn.getParent().equals(base)) {
+			return;
+		}
+		if (listenerDelegate == null) {
+			return;
+		}
+		try {
+			DataItem di;
+			di = (DataItem) cacheReference.getObject(fqn);
+			if (di != null) {
+				listenerDelegate.elementoCreado(di);
+			}
+		} catch (CacheException ce) {
+			RuntimeException re = new RuntimeException();
+			re.initCause(ce);
+			throw re;
+		}
+	}
+
+	public void nodeActivate(Fqn fqn, boolean isPre) {
+	}
+
+	public void nodePassivate(Fqn fqn, boolean isPre) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package org.hibernate.cache.ehcache;
+
+@Deprecated
+abstract class HCISAbstractEhcacheRegionFactory {
+}

@@ -1,0 +1,9 @@
+package org.hibernate.cache.ehcache;
+
+import org.hibernate.cache.ehcache.internal.EhcacheRegionFactory;
+
+/**
+ * Wrapping for EhcacheRegionFactory
+ */
+public class HCISSingletonEhCacheRegionFactory extends EhcacheRegionFactory {
+}

@@ -1,0 +1,5 @@
+package org.hibernate.cache.ehcache.internal.util;
+
+@Deprecated
+public final class HCISHibernateUtil {
+}

@@ -1,0 +1,44 @@
+package com.drarivio.corp.exception;
+
+/**
+ * Esta Exception es utilizada para cualquier excepcion fatal.
+ * o que se considere d esa categoria que sea disparada desde el 
+ * controller.
+ *
+ */
+public class HcisControllerFatalException extends HcisRuntimeException {
+
+	/**
+	 * Constructor por defecto
+	 */
+	public HcisControllerFatalException() {}
+
+	/**
+	 * Constructor con Mensaje
+	 * 
+	 * @param message Mensaje de error de la excepción
+	 */
+	public HcisControllerFatalException(String message) {
+		super(message);
+	}
+
+	/**
+	 * Constructor para excepciones ocurridas por causa de otra
+	 * 
+	 * @param cause Causa de la excepción
+	 */
+	public HcisControllerFatalException(Throwable cause) {
+		super(cause);
+	}
+
+	/**
+	 * Constructor para excepciones ocurridas por causa de otra
+	 * 
+	 * @param message Mensaje de error de la excepción
+	 * @param cause Causa de la excepción
+	 */
+	public HcisControllerFatalException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+}
