@@ -29,7 +29,7 @@ public class ConexionHospital implements Serializable{
 
 		try {
 		    store = DatabaseApiProvider.getApiBuilder().getAlmacen();
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 		    log.error("ERROR: No se pudo instanciar la clase " + className + ". " +
 		    		e.getMessage(), e);
 		    store = new AlmacenSql();

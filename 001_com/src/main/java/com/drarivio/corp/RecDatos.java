@@ -14,6 +14,7 @@ import com.drarivio.corp.sql.builder.EnumLobType;
 import com.drarivio.corp.sql.builder.StatementBuilder;
 import com.drarivio.corp.sql.builder.StatementBuilderManager;
 import com.drarivio.corp.sql.builder.WrapperPreparedStatement;
+import com.drarivio.corp.sql.api.provider.DatabaseApiProvider;
 import com.drarivio.corp.utils.comparator.SQLQuery;
 import com.drarivio.corp.utils.date.DateUtils;
 import com.drarivio.corp.utils.text.TextUtils;
@@ -2594,6 +2595,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 	}
 
 	public static DatabaseEngine getApi() {
+		if (api == null) DatabaseApiProvider.getApiBuilder();
 		return api;
 	}
 

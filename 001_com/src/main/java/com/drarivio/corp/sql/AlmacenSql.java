@@ -3,6 +3,7 @@ package com.drarivio.corp.sql;
 import com.drarivio.corp.RecDatos;
 import com.drarivio.corp.sql.api.SqlConstants;
 import com.drarivio.corp.sql.utils.QueryLocator;
+import com.drarivio.corp.utils.date.DateUtils;
 import com.drarivio.corp.utils.map.MapUtils;
 import com.drarivio.corp.utils.text.TextUtils;
 
@@ -959,15 +960,7 @@ public class AlmacenSql implements Serializable {
      */
     protected static String trataFecha( String fec )
     {
-    	if ( fec == null )
-    		return "";
-
-        if ( fec.length() == 10 && fec.substring( 2, 3 ).equals( "/" ) && fec.substring( 5, 6 ).equals( "/" ) )
-            //En este caso es el formato traditional espa?ol dd/mm/yyyy
-            return	fec.substring( 6, 10 ) + "-" + fec.substring( 3, 5 ) + "-" + fec.substring( 0, 2 );
-
-        //no parseamos, lo dejamos as? como viene
-    	return fec;
+    	return DateUtils.formatoFechaYYYYMMDD( fec );
     }
 
     /**
@@ -1350,5 +1343,33 @@ public class AlmacenSql implements Serializable {
 		resultado.append( "'" ).append( constants.getDay() ).append( separador );
 		resultado.append( constants.getMonth() ).append( separador ).append( constants.getYear() ).append( "'" );
 		return resultado.toString();
+	}
+
+	// ****************************************************************************************************
+	// *** SENTENCIAS PROPIAS DE LA LIBRERÍA ***********************************************************
+	// ****************************************************************************************************
+
+	/** Sites de la instalación: CODIGO, DESCRIPCION. */
+	public String Siles() {
+		return "SELECT CODIGO, DESCRIPCION FROM SILES ORDER BY CODIGO";
+	}
+
+	/** Número de filas (CONT) de una tabla. */
+	public String numeroFilasTabla(String tabla) {
+		return "SELECT COUNT(*) AS CONT FROM " + tabla;
+	}
+
+	/** Cambios pendientes de sincronizar de otros sistemas. */
+	public String selectAllHcisSync() {
+		return "SELECT ID, CLASE, CODIGO, CAMBIO FROM HCIS_SYNC ORDER BY ID";
+	}
+
+	/** Borra los cambios sincronizados, hasta el id dado. */
+	public String deleteHcisSync(String id) {
+		return "DELETE FROM HCIS_SYNC WHERE ID <= " + id;
+	}
+
+	public String deleteAllHcisSync() {
+		return "DELETE FROM HCIS_SYNC";
 	}
 }

@@ -40,6 +40,8 @@ public class QueryLocator implements Serializable {
             if( argsIn == null || argsIn.length == 0 ) 
 {
                 parametrosMetodo = null;
+            } else if (parametros instanceof List && !List.class.equals(argsIn[0])) {
+                parametrosMetodo = ((List) parametros).toArray();
             } else {
                 parametrosMetodo = new Object[1];
                 parametrosMetodo[0] = parametros;

@@ -1,0 +1,100 @@
+package com.drarivio.corp.sql.builder;
+
+import com.drarivio.corp.ConexionHospital;
+import com.drarivio.corp.RecDatos;
+import com.drarivio.corp.infraestructura.EntornoGeneral;
+import com.drarivio.corp.sql.AlmacenSqlHCISMHParser;
+import com.drarivio.corp.utils.comparator.SQLQuery;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Construye el PreparedStatement de una sentencia: el texto SQL sale del almacén de sentencias
+ * (por id) o de la sentencia explícita, con los valores ya sustituidos; en una instalación
+ * multi-hospital (HCISMH) se adapta a los sites pedidos. Los LOB (byte[]) no van en el texto:
+ * su sitio queda como ? y se pasan como parámetros JDBC, como texto si el tipo de LOB es CLOB.
+ */
+public class StatementBuilder {
+
+	private static final String MARCA_LOB = "?";
+
+	private final String idSentencia;
+	private final String sql;
+	private EnumLobType lobType;
+
+	StatementBuilder(String idSentencia, String sql) {
+		this.idSentencia = idSentencia;
+		this.sql = sql;
+	}
+
+	public void setLobType(EnumLobType lobType) {
+		this.lobType = lobType;
+	}
+
+	public WrapperPreparedStatement buildStatement(List parametros, Connection conn, boolean hayQueParsear,
+			List<ConexionHospital> conexiones) throws Exception {
+		List lobs = new ArrayList();
+		List valores = new ArrayList();
+		for (Iterator it = parametros.iterator(); it.hasNext();) {
+			valores.add(separaLob(it.next(), lobs));
+		}
+		String texto = (idSentencia != null) ? conexiones.get(0).getSQL(idSentencia, valores, "", "")
+				: conexiones.get(0).selectExplicita(sql, valores);
+		return prepara(texto, conn, hayQueParsear, conexiones, lobs);
+	}
+
+	public WrapperPreparedStatement buildStatement(Map parametros, Connection conn, boolean hayQueParsear,
+			List<ConexionHospital> conexiones) throws Exception {
+		return buildStatement(parametros, conn, hayQueParsear, conexiones, null);
+	}
+
+	public WrapperPreparedStatement buildStatement(Map parametros, Connection conn, boolean hayQueParsear,
+			List<ConexionHospital> conexiones, SQLQuery query) throws Exception {
+		List lobs = new ArrayList();
+		Map valores = new HashMap();
+		for (Iterator it = parametros.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entrada = (Map.Entry) it.next();
+			valores.put(entrada.getKey(), separaLob(entrada.getValue(), lobs));
+		}
+		String texto = (idSentencia != null) ? conexiones.get(0).getSQL(idSentencia, valores, "", "")
+				: conexiones.get(0).selectExplicita(sql, valores);
+		if (query != null) {
+			texto += query.getSQL();
+		}
+		return prepara(texto, conn, hayQueParsear, conexiones, lobs);
+	}
+
+	private Object separaLob(Object valor, List lobs) {
+		if (valor instanceof byte[]) {
+			lobs.add(valor);
+			return MARCA_LOB;
+		}
+		return valor;
+	}
+
+	private WrapperPreparedStatement prepara(String texto, Connection conn, boolean hayQueParsear,
+			List<ConexionHospital> conexiones, List lobs) throws Exception {
+		if (hayQueParsear && EntornoGeneral.esHCISMH()) {
+			List sites = new ArrayList();
+			for (ConexionHospital conexion : conexiones) {
+				sites.add(conexion.getId());
+			}
+			texto = AlmacenSqlHCISMHParser.parseToMH(idSentencia, texto, sites, conexiones);
+		}
+		WrapperPreparedStatement stmt = RecDatos.getApi().getPreparedStatementBuilder().buildPreparedStatement(conn, texto);
+		for (int i = 0; i < lobs.size(); i++) {
+			byte[] lob = (byte[]) lobs.get(i);
+			if (lobType == EnumLobType.TYPE_CLOB) {
+				stmt.setString(i + 1, new String(lob));
+			} else {
+				stmt.setBytes(i + 1, lob);
+			}
+		}
+		return stmt;
+	}
+}

@@ -1,0 +1,6 @@
+package com.drarivio.corp.sql.builder.loader.impl;
+
+import com.drarivio.corp.sql.builder.loader.BlobResolver;
+
+public class EdbLobResolver implements BlobResolver {
+}
