@@ -101,7 +101,7 @@ private String decena(int numero){
 		}
       	
 /*Manejo de números menores a 10; el resto se devuelve en cifras.*/		
-    	else if( numero < 10 )
+    	else if( numero >= 0 && numero < 10 )
 				num_letra=unidad(numero);
     	else num_letra = Integer.toString(numero);
    	return num_letra;

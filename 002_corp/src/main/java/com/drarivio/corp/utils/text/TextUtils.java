@@ -1943,6 +1943,7 @@ public static Vector vectorizaAux(String as_cadena, String as_separador, boolean
           caracteresEscapar.add(new Character(')'));
         }
       }
+      caracteresEscapar.add(new Character('+'));
       // Primero escapeamos la cadena
     String regexp = escapeChars(patronAux, caracteresEscapar);
       // Ahora se pone lo que vayamos a notar como comodin que habrá de corresponder
