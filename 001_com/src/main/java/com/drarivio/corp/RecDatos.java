@@ -1858,6 +1858,8 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		  //event listeners are used for standalone connections, for hibernate scenario listeners use hibernate synchronization
 		  if (!this.useHibernateThreadConnection) {
 				this.notifyPostCommit();
+		  } else {
+				this.enviaObjetosModificados();
 		  }
 		}
 	  }

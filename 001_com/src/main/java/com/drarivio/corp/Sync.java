@@ -151,7 +151,7 @@ public class Sync implements NotificableJMS {
 			}
 			
 	    	Sync.inicializar();
-	    	Sync.enviar(object, key, change);
+	    	Sync.enviar(Datamanager.getDatamanagerPath(object + "DM").replaceFirst("DM$", ""), key, change);
 	    	
 	    	if(log.isDebugEnabled()) log.debug("Sincronizando objeto externo. Clase: " + object + ", código: " + key + ", cambio: " + change);
 	    	

@@ -109,7 +109,7 @@ public class ClienteJMS implements Runnable {
 
                 Thread hilo = new Thread(new Runnable() {
                             public void run() {
-                                cliente.listen();
+                                listen();
                             }
                         });
                 hilo.start();
