@@ -546,7 +546,7 @@ public class SqlUtils {
                     }
                     result.append(subExpresiones[i]);
                 }
-                result.append(") OR ");
+                result.append(notIn ? ") AND " : ") OR ");
                 result.append(nombreColumna);
                 if(notIn) result.append(" NOT IN(");
                 else result.append(" IN(");
@@ -620,7 +620,7 @@ public class SqlUtils {
         boolean isFirstExpr=true;
         for (int i = 0; i < exprCount; i++) {
             if (!isFirstExpr) {
-                retorno+=" or ";
+                retorno+=isInCondition ? " or " : " and ";
             }
             if (i == exprCount - 1) {
                 paramsCount = (values - 1) % 500 + 1;

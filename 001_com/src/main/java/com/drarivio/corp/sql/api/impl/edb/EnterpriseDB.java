@@ -103,7 +103,7 @@ public class EnterpriseDB implements DatabaseEngine, DatabaseSqlBuilder,
 		}
 		StringBuilder cadena = new StringBuilder(" floor(extract(days from (now() - ");
 
-		cadena.append(campo).append(")/365) ");
+		cadena.append(campo).append("))/365) ");
 
 		return cadena.toString();
 	}
@@ -117,8 +117,7 @@ public class EnterpriseDB implements DatabaseEngine, DatabaseSqlBuilder,
 	}
 
 	public Date getDateByResultSet(ResultSet rs, int columnIndex) throws Exception {
-		//TODO: ENTERPRISEDB SUPPORT
-		return null;
+		return rs.getTimestamp(columnIndex);
 	}
 
 	public String getFormatoHora() {

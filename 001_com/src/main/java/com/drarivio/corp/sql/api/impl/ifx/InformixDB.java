@@ -43,7 +43,7 @@ public class InformixDB implements DatabaseEngine, DatabaseSqlBuilder,
 
 	public static final String FORMATO_FECHA_HORA_MIN_INFORMIX = "'%d/%m/%Y %H:%M'";
 	
-	public static final String FORMATO_YYYYMMDD_INFORMIX = "%Y-%M-%d";
+	public static final String FORMATO_YYYYMMDD_INFORMIX = "%Y-%m-%d";
 	public static final String DUMMY = " DUMMY ";
 
 	public final static String CURRENT_INFORMIX = " CURRENT ";

@@ -1,0 +1,86 @@
+package com.drarivio.corp.sql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.drarivio.corp.ConexionHospital;
+
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * J5: sentencias reescritas para varios hospitales (columna SITE) con AlmacenSqlHCISMHParser.parseToMH.
+ * ADM_EPISODIO y CEX_CITA tienen SITE; PACIENTES no.
+ */
+public class AlmacenSqlHCISMHParserTest {
+
+	private static final List H1 = Arrays.asList("H1");
+	private static final List H1_H2 = Arrays.asList("H1", "H2");
+
+	/** Todos los sites de la instalación, como los da RecDatos a los constructores de sentencias. */
+	private static List sites(String... ids) {
+		ConexionHospital[] conexiones = new ConexionHospital[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			conexiones[i] = new ConexionHospital(ids[i], "Hospital " + ids[i]);
+		return Arrays.asList(conexiones);
+	}
+
+	private static String mh(String sql, List sitesPedidos, List todos) throws Exception {
+		return AlmacenSqlHCISMHParser.parseToMH("prueba", sql, sitesPedidos, todos);
+	}
+
+	@Test
+	public void selectDeUnSite() throws Exception {
+		assertEquals("SELECT E.NUMERO, E.FECHA, E.SITE SITE FROM ADM_EPISODIO E WHERE E.SITE = 'H1' AND  E.NUMERO = 5"
+				+ " ORDER BY  E.SITE ASC, E.FECHA ",
+				mh("SELECT E.NUMERO, E.FECHA FROM ADM_EPISODIO E WHERE E.NUMERO = 5 ORDER BY E.FECHA", H1, sites("H1", "H2")));
+	}
+
+	@Test
+	public void selectsDeVariosSites() throws Exception {
+		// todos los sites: sin filtro
+		assertEquals("SELECT E.NUMERO, E.SITE SITE FROM ADM_EPISODIO E WHERE E.NUMERO = 5 ",
+				mh("SELECT E.NUMERO FROM ADM_EPISODIO E WHERE E.NUMERO = 5", H1_H2, sites("H1", "H2")));
+		assertEquals("SELECT E.NUMERO, E.SITE SITE FROM ADM_EPISODIO E WHERE  (E.SITE = 'H1' OR E.SITE = 'H2' ) ",
+				mh("SELECT E.NUMERO FROM ADM_EPISODIO E", H1_H2, sites("H1", "H2", "H3")));
+		// subconsulta y UNION: cada SELECT con su SITE
+		assertEquals("SELECT E.NUMERO, E.SITE SITE FROM ADM_EPISODIO E WHERE E.SITE = 'H1' AND  E.PAC IN "
+				+ "(SELECT C.PAC FROM CEX_CITA C WHERE C.SITE = 'H1' AND  C.X = 1)  ",
+				mh("SELECT E.NUMERO FROM ADM_EPISODIO E WHERE E.PAC IN (SELECT C.PAC FROM CEX_CITA C WHERE C.X = 1)",
+						H1, sites("H1", "H2")));
+		assertEquals("SELECT E.NUMERO, E.SITE SITE FROM ADM_EPISODIO E WHERE  E.SITE = 'H1' UNION "
+				+ "SELECT C.NUMERO, C.SITE SITE FROM CEX_CITA C WHERE  C.SITE = 'H1' ",
+				mh("SELECT E.NUMERO FROM ADM_EPISODIO E UNION SELECT C.NUMERO FROM CEX_CITA C", H1, sites("H1", "H2")));
+		// agregados: sin columna SITE, pero filtrados
+		assertEquals("SELECT COUNT( *) FROM ADM_EPISODIO E WHERE E.SITE = 'H1' AND  E.X = 1 ",
+				mh("SELECT COUNT(*) FROM ADM_EPISODIO E WHERE E.X = 1", H1, sites("H1", "H2")));
+		// tabla sin SITE o sentencia que ya lo lleva: sin cambios
+		assertEquals("SELECT P.NOMBRE FROM PACIENTES P WHERE P.X = 1 ",
+				mh("SELECT P.NOMBRE FROM PACIENTES P WHERE P.X = 1", H1, sites("H1", "H2")));
+		assertEquals("SELECT E.SITE, E.NUMERO FROM ADM_EPISODIO E",
+				mh("SELECT E.SITE, E.NUMERO FROM ADM_EPISODIO E", H1, sites("H1", "H2")));
+	}
+
+	@Test
+	public void updateDeleteEInsert() throws Exception {
+		assertEquals("UPDATE ADM_EPISODIO SET FECHA = NULL WHERE (ADM_EPISODIO.SITE = 'H1' OR ADM_EPISODIO.SITE = 'H2') AND  NUMERO = 5",
+				mh("UPDATE ADM_EPISODIO SET FECHA = NULL WHERE NUMERO = 5", H1_H2, sites("H1", "H2", "H3")));
+		assertEquals("DELETE FROM ADM_EPISODIO WHERE ADM_EPISODIO.SITE = 'H1' AND  NUMERO = 5",
+				mh("DELETE FROM ADM_EPISODIO WHERE NUMERO = 5", H1, sites("H1", "H2")));
+		assertEquals("DELETE FROM ADM_EPISODIO WHERE  ADM_EPISODIO.SITE = 'H1'",
+				mh("DELETE FROM ADM_EPISODIO", H1, sites("H1", "H2")));
+		assertEquals("INSERT INTO ADM_EPISODIO (NUMERO, FECHA, SITE ) VALUES (5, '2024-01-01', 'H1')",
+				mh("INSERT INTO ADM_EPISODIO (NUMERO, FECHA) VALUES (5, '2024-01-01')", H1, sites("H1", "H2")));
+		assertEquals("INSERT INTO PACIENTES (NUMERO) VALUES (5)",
+				mh("INSERT INTO PACIENTES (NUMERO) VALUES (5)", H1, sites("H1", "H2")));
+		try {
+			mh("INSERT INTO ADM_EPISODIO (NUMERO) VALUES (5)", H1_H2, sites("H1", "H2"));
+			fail();
+		} catch (SQLException e) {
+			// un INSERT va a un solo site
+		}
+	}
+}
