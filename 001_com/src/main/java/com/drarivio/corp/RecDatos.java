@@ -1612,6 +1612,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
  		List conexiones = this.getConnections();
  		if (conexiones.size() > 0){
  			String idConexion = (String) conexiones.get(0);
+ 			if (this.m_connection==null) this.conectaBD(idConexion, true);
  			StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
 			WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexionesHospitales);
 
@@ -1627,6 +1628,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
  		List conexiones = this.getConnections();
  		if (conexiones.size() > 0){
  			String idConexion = (String) conexiones.get(0);
+ 			if (this.m_connection==null) this.conectaBD(idConexion, true);
  			StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
 			WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexionesHospitales);
 
@@ -1654,6 +1656,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 
         List<ConexionHospital> conexiones = new LinkedList<>();
         conexiones.add(this.getConexion(hospital));
+		if (this.m_connection==null) this.conectaBD(hospital, true);
 
  		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
 		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
@@ -1677,6 +1680,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 
  		List<ConexionHospital> conexiones = new LinkedList<>();
  		conexiones.add(this.getConexion(hospital));
+		if (this.m_connection==null) this.conectaBD(hospital, true);
 
  		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
  		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
@@ -3037,7 +3041,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		for (String parametro : parametros) {
 			procedureBuilder.append(" ?, ");
 		}
-		String procedureString = procedureBuilder.substring(0,procedureBuilder.length() - 2);
+		String procedureString = parametros.isEmpty() ? procedureBuilder.toString() : procedureBuilder.substring(0,procedureBuilder.length() - 2);
 		procedureString = procedureString.concat(" ) }");
 
 		CallableStatement callableStatement = this.m_connection.prepareCall(procedureString);
@@ -3059,7 +3063,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		for (String parametro : parametros) {
 			procedureBuilder.append(" ?, ");
 		}
-		String procedureString = procedureBuilder.substring(0,procedureBuilder.length() - 2);
+		String procedureString = parametros.isEmpty() ? procedureBuilder.toString() : procedureBuilder.substring(0,procedureBuilder.length() - 2);
 		procedureString = procedureString.concat(" ) }");
 
 		CallableStatement callableStatement = this.m_connection.prepareCall(procedureString);

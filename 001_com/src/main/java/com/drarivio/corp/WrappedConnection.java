@@ -16,13 +16,20 @@ public class WrappedConnection implements Connection {
 
     protected final Connection delegate;
 
+    private final Session session;
+
     public WrappedConnection(Connection connection) {
-        this.delegate = connection;
+        this(connection, HibernateUtil.currentSession());
     }
 
-    /** La sesión cuya transacción gobierna esta conexión. */
+    protected WrappedConnection(Connection connection, Session session) {
+        this.delegate = connection;
+        this.session = session;
+    }
+
+    /** La sesión cuya transacción gobierna esta conexión (la del hilo que la obtuvo). */
     protected Session getSession() {
-        return HibernateUtil.currentSession();
+        return session;
     }
 
     public void setAutoCommit(boolean autoCommit) throws SQLException {

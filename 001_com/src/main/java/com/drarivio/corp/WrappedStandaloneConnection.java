@@ -11,27 +11,19 @@ import org.hibernate.engine.spi.SessionImplementor;
  */
 public class WrappedStandaloneConnection extends WrappedConnection {
 
-    private final Session session;
-
     public WrappedStandaloneConnection(Session session) {
-        super(((SessionImplementor) session).connection());
-        this.session = session;
-    }
-
-    @Override
-    protected Session getSession() {
-        return session;
+        super(((SessionImplementor) session).connection(), session);
     }
 
     @Override
     public void close() throws SQLException {
-        if (session.isOpen()) {
-            session.close();
+        if (getSession().isOpen()) {
+            getSession().close();
         }
     }
 
     @Override
     public boolean isClosed() throws SQLException {
-        return !session.isOpen() || super.isClosed();
+        return !getSession().isOpen() || super.isClosed();
     }
 }

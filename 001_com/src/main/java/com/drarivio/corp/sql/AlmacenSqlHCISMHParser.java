@@ -646,10 +646,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
 
             //Obtiene una lista con todos los sites válidos para comprobar si alguno de los
             //sites de la solicitud es válido
-            List listaIds = new ArrayList();
-            for (ConexionHospital c : (List<ConexionHospital>) allDAs) {
-                listaIds.add(c.getId());
-            }
+            List listaIds = allDAs;
 
             //Para cada site genera la condición del where -> site='DA' OR site='DA1'
             Iterator itSites = lSites.iterator();

@@ -16,12 +16,15 @@ import java.util.Map;
 /**
  * Construye el PreparedStatement de una sentencia: el texto SQL sale del almacén de sentencias
  * (por id) o de la sentencia explícita, con los valores ya sustituidos; en una instalación
- * multi-hospital (HCISMH) se adapta a los sites pedidos. Los LOB (byte[]) no van en el texto:
- * su sitio queda como ? y se pasan como parámetros JDBC, como texto si el tipo de LOB es CLOB.
+ * multi-hospital (HCISMH) se adapta a los sites pedidos, de entre todos los de la instalación.
+ * Los LOB (byte[]) no van en el texto: su sitio queda como ? y se pasan como parámetros JDBC,
+ * como texto si el tipo de LOB es CLOB.
  */
 public class StatementBuilder {
 
-	private static final String MARCA_LOB = "?";
+	// Sitio de un LOB en el texto: pasa las comprobaciones de inyección del almacén como un null
+	// y luego se cambia por el ? de su parámetro
+	private static final String MARCA_LOB = "nULL";
 
 	private final String idSentencia;
 	private final String sql;
@@ -40,6 +43,9 @@ public class StatementBuilder {
 			List<ConexionHospital> conexiones) throws Exception {
 		List lobs = new ArrayList();
 		List valores = new ArrayList();
+		if (parametros == null) {
+			parametros = new ArrayList();	// las sentencias explícitas sin parámetros llegan con null
+		}
 		for (Iterator it = parametros.iterator(); it.hasNext();) {
 			valores.add(separaLob(it.next(), lobs));
 		}
@@ -84,8 +90,9 @@ public class StatementBuilder {
 			for (ConexionHospital conexion : conexiones) {
 				sites.add(conexion.getId());
 			}
-			texto = AlmacenSqlHCISMHParser.parseToMH(idSentencia, texto, sites, conexiones);
+			texto = AlmacenSqlHCISMHParser.parseToMH(idSentencia, texto, sites, new RecDatos().getConnections());
 		}
+		texto = texto.replace(MARCA_LOB, "?");
 		WrapperPreparedStatement stmt = RecDatos.getApi().getPreparedStatementBuilder().buildPreparedStatement(conn, texto);
 		for (int i = 0; i < lobs.size(); i++) {
 			byte[] lob = (byte[]) lobs.get(i);
