@@ -3,8 +3,6 @@ package com.drarivio.corp.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.drarivio.corp.ConexionHospital;
-
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
@@ -20,12 +18,9 @@ public class AlmacenSqlHCISMHParserTest {
 	private static final List H1 = Arrays.asList("H1");
 	private static final List H1_H2 = Arrays.asList("H1", "H2");
 
-	/** Todos los sites de la instalación, como los da RecDatos a los constructores de sentencias. */
+	/** Todos los sites de la instalación, como los da RecDatos.getConnections(). */
 	private static List sites(String... ids) {
-		ConexionHospital[] conexiones = new ConexionHospital[ids.length];
-		for (int i = 0; i < ids.length; i++)
-			conexiones[i] = new ConexionHospital(ids[i], "Hospital " + ids[i]);
-		return Arrays.asList(conexiones);
+		return Arrays.asList(ids);
 	}
 
 	private static String mh(String sql, List sitesPedidos, List todos) throws Exception {
