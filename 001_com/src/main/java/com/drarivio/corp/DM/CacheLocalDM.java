@@ -223,7 +223,7 @@ public class CacheLocalDM implements CacheInternaInterfaz {
             return;
         
         synchronized (lock) {
-            if (limite>0) {
+            if (limite>0 && !tablaHash.containsKey(claveString)) {
                 if (roundRobin.size()==limite) { // hya que eliminar una clave
                     String key=(String)roundRobin.remove(0);
                     DataItem object=(DataItem)tablaHash.remove(key);

@@ -759,6 +759,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case OPEN_BRACKET : 
 					boolean in = checkConditions(iter);
+					first = false;
 					if(operator > FALSE)
 					{
 						res = res && in;
@@ -937,7 +938,7 @@ public class GenericComparator implements Serializable{
 		SQLQuery newObjs = new SQLQuery();
 		for(int i=0; i<qobjs.size(); i++){
 			SQLQueryObject obj = (SQLQueryObject) qobjs.get(i);
-			if(TextUtils.esNuloVacio(obj.getValue()) == false){
+			if(TextUtils.esNuloVacio(obj.getValue()) == false || (obj.getOperator() >= SQLQuery.AND_OPEN_BRACKET && obj.getOperator() <= SQLQuery.OR_IS_NOT)){
 				newObjs.addSQLQueryObject(obj);
 			}
 		}

@@ -23,7 +23,7 @@ public class StringComparator implements Comparator {
                             int type
                            )
    {
-    return compara(opA.toString(), opB.toString(), ASC, type);
+    return Integer.signum(compara(opA.toString(), opB.toString(), ASC, type));
   }
 
   private static int compara(String opA,

@@ -14,7 +14,7 @@ public class StringUtils {
     boolean esAsterisco = false;
     char asterisco = '*';
 
-    while ( (j = patterFormat.indexOf(asterisco)) != -1 ) 
+    if ( (j = patterFormat.indexOf(asterisco)) != -1 ) 
 {
       esAsterisco = true;
       i = patterFormat.length();
