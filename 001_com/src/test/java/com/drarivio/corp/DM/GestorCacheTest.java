@@ -47,7 +47,7 @@ public class GestorCacheTest {
 		int cargas;
 
 		public DMPaises() throws ExcepcionDM {
-			iniciar();
+			iniciar(GR_GEOGRAFICO);
 		}
 
 		public void cargaDatos() throws ExcepcionDM {
@@ -109,7 +109,7 @@ public class GestorCacheTest {
 		assertFalse(Datamanager.refreshDMsByName("GestorCacheTest$NoExiste"));
 		assertEquals(4, dm.getNElementos());
 		FUENTE.remove(3);
-		Datamanager.refreshDMsByGroup("Datos Maestros");
+		Datamanager.refreshDMsByGroup("Ámbito Geográfico");
 		assertEquals(3, dm.getNElementos());
 		FUENTE.add(new String[] {"20", "Italia", "4"});
 		dm.refrescar();
