@@ -10,6 +10,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jboss.cache.Fqn;
 import org.jboss.cache.PropertyConfigurator;
+import org.jboss.cache.TreeCacheListener;
 import org.jboss.cache.aop.PojoCache;
 
 /**
@@ -76,7 +77,11 @@ public class CacheService {
 	 */
 	public static void toLocalCache() throws Exception {
 		PropertyConfigurator config = new PropertyConfigurator();
+		Collection listeners = new ArrayList(cache.getTreeCacheListeners());
+		cache.stopService(); // en marcha no cambia de modo; al parar quita los listeners
 		config.configure(cache, "META-INF/local-service.xml");
+		cache.startService();
+		for (Object listener : listeners) cache.addTreeCacheListener((TreeCacheListener) listener);
 	}
 
 	/**
@@ -87,7 +92,11 @@ public class CacheService {
 	 */
 	public static void toDistributedCache() throws Exception {
 		PropertyConfigurator config = new PropertyConfigurator();
+		Collection listeners = new ArrayList(cache.getTreeCacheListeners());
+		cache.stopService(); // en marcha no cambia de modo; al parar quita los listeners
 		config.configure(cache, "META-INF/replAsync-service.xml");
+		cache.startService();
+		for (Object listener : listeners) cache.addTreeCacheListener((TreeCacheListener) listener);
 	}
 
 	/**
@@ -231,7 +240,11 @@ public class CacheService {
 	 */
 	public List getKeys() throws Exception {
 		Map map = cache.findObjects(base);
-		return new LinkedList(map.keySet());
+		List claves = new LinkedList();
+		for (Object fqn : map.keySet()) {
+			claves.add(((Fqn) fqn).get(base.size()));
+		}
+		return claves;
 	}
 
 	/**

@@ -1,5 +1,14 @@
 package com.drarivio.corp.DM;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.transaction.Synchronization;
+import javax.transaction.Transaction;
+
 import org.jboss.cache.CacheException;
 import org.jboss.cache.ExtendedTreeCacheListener;
 import org.jboss.cache.Fqn;
@@ -22,6 +31,8 @@ public class CacheServiceListener implements TreeCacheListener,
 	private CacheEventListener listenerDelegate;
 	/** referencia a la caché */
 	private PojoCache cacheReference;
+	/** nodos con cambios pendientes de notificar (transacción + fqn) */
+	private final Set pendientes = Collections.synchronizedSet(new HashSet());
 
 	/**
 	 * Constructor del listener de cache. Asocia los eventos al base (caché con
@@ -103,47 +114,50 @@ public class CacheServiceListener implements TreeCacheListener,
 	}
 
 	public void nodeRemove(Fqn fqn, boolean isPre, boolean isLocal) {
-		if (!isPre) {
-			return;
-		}
-		if (!fqn.isChildOf(base)) {
-			return;
-		}
-		if (listenerDelegate == null) {
-			return;
-		}
-
-		try {
-			DataItem di = (DataItem) cacheReference.getObject(fqn);
-			if (di != null) {
-				listenerDelegate.elementoEliminado(di);
-			}
-		} catch (CacheException ce) {
-			RuntimeException re = new RuntimeException();
-			re.initCause(ce);
-			throw re;
-		}
+		nodeModify(fqn, isPre, isLocal);
 	}
 
-	public void nodeModify(Fqn fqn, boolean isPre, boolean isLocal) {
-		if (isPre) {
-			return;
-		}
-		if (!fqn.getParent().equals(base)) {
-			return;
-		}
-		if (listenerDelegate == null) {
+	/**
+	 * PojoCache cambia un objeto en varios pasos (bloqueo, borrado del nodo y
+	 * nuevo nodo): se guarda el objeto anterior al primer paso y se notifica
+	 * una sola vez al acabar la transacción (creado, modificado o eliminado)
+	 */
+	public void nodeModify(final Fqn fqn, boolean isPre, boolean isLocal) {
+		if (!isPre || !fqn.isChildOf(base) || listenerDelegate == null) {
 			return;
 		}
 		try {
-			DataItem di;
-			di = (DataItem) cacheReference.getObject(fqn);
-			if (di != null) {
-				listenerDelegate.elementoCreado(di);
+			Transaction tx = cacheReference.getTransactionManager().getTransaction();
+			final List clave = Arrays.asList(new Object[] { tx, fqn });
+			if (!pendientes.add(clave)) {
+				return;
 			}
-		} catch (CacheException ce) {
+			final DataItem antes = (DataItem) cacheReference.getObject(fqn);
+			tx.registerSynchronization(new Synchronization() {
+				public void beforeCompletion() {
+				}
+
+				public void afterCompletion(int status) {
+					pendientes.remove(clave);
+					try {
+						DataItem di = (DataItem) cacheReference.getObject(fqn);
+						if (antes == null && di != null) {
+							listenerDelegate.elementoCreado(di);
+						} else if (antes != null && di == null) {
+							listenerDelegate.elementoEliminado(antes);
+						} else if (antes != null && di != antes) {
+							listenerDelegate.elementoModificado(di);
+						}
+					} catch (CacheException ce) {
+						RuntimeException re = new RuntimeException();
+						re.initCause(ce);
+						throw re;
+					}
+				}
+			});
+		} catch (Exception e) {
 			RuntimeException re = new RuntimeException();
-			re.initCause(ce);
+			re.initCause(e);
 			throw re;
 		}
 	}

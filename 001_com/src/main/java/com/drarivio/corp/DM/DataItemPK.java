@@ -15,8 +15,9 @@ abstract public class DataItemPK implements InterfacePK {
   private static Log log	    = LogFactory.getLog(DataItemPK.class);
   protected String stringPK;
   public boolean equals(Object obj) {
-    return false;
+    return obj!=null && obj.getClass()==getClass() && obj.toString().equals(toString());
   }
+  public int hashCode() { return toString().hashCode(); }
 
   // Clonamos esta clave, para generar una clave nueva, con los mismos valores ...
   public DataItemPK clonar() throws Exception {
