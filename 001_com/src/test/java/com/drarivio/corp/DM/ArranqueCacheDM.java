@@ -3,7 +3,9 @@ package com.drarivio.corp.DM;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,6 +35,14 @@ class ArranqueCacheDM {
 				}
 			}
 		}
+	}
+
+	/** Códigos de los elementos, en su orden. */
+	static List<String> codigos(List items) {
+		List<String> res = new ArrayList<String>();
+		for (Object o : items)
+			res.add(((DataItem) o).getCodigo());
+		return res;
 	}
 
 	private static Field campoPropiedades() throws Exception {

@@ -9,7 +9,6 @@ import com.drarivio.corp.Excepciones.ExcepcionDM;
 import com.drarivio.corp.Excepciones.ExcepcionDMObjNoEncontrado;
 import com.drarivio.corp.utils.comparator.SQLQuery;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,13 +74,6 @@ public class GestorCacheLimiteTest {
 		return item.getDescripcion();
 	}
 
-	private static List<String> codigos(List items) {
-		List<String> res = new ArrayList<String>();
-		for (Object o : items)
-			res.add(((DataItem) o).getCodigo());
-		return res;
-	}
-
 	@Test
 	public void porEncimaDelLimiteConsultaLaBaseDeDatos() throws Exception {
 		DMPaises dm = new DMPaises("LimiteJ19PaisesDM");
@@ -101,7 +93,7 @@ public class GestorCacheLimiteTest {
 
 		SQLQuery q = new SQLQuery();
 		q.add("DESCRIPCION", "*ran*", SQLQuery.LIKE);
-		assertEquals("LIKE en la base de datos", "[FR]", codigos(dm.getByCriterios(q)).toString());
+		assertEquals("LIKE en la base de datos", "[FR]", ArranqueCacheDM.codigos(dm.getByCriterios(q)).toString());
 		assertEquals(0, dm.getAll().size());
 	}
 
@@ -111,9 +103,9 @@ public class GestorCacheLimiteTest {
 		SQLQuery q = new SQLQuery();
 		q.add("Descripcion", "*a*", SQLQuery.LIKE);
 		q.add("Codigo", "ES", SQLQuery.AND_NOT_EQUAL_TO);
-		assertEquals("[FR, PT]", new java.util.TreeSet(codigos(dm.getByCriterios(q))).toString());
+		assertEquals("[FR, PT]", new java.util.TreeSet(ArranqueCacheDM.codigos(dm.getByCriterios(q))).toString());
 		BaseDatosPrueba.ejecuta("DELETE FROM J19_PAISES WHERE CODIGO = 'PT'");
-		assertEquals("de la caché", "[FR, PT]", new java.util.TreeSet(codigos(dm.getByCriterios(q))).toString());
+		assertEquals("de la caché", "[FR, PT]", new java.util.TreeSet(ArranqueCacheDM.codigos(dm.getByCriterios(q))).toString());
 		assertEquals("Portugal", descripcion(dm.getByCodigo("PT")));
 		BaseDatosPrueba.ejecuta("INSERT INTO J19_PAISES VALUES ('PT', 'Portugal')");
 	}

@@ -70,13 +70,6 @@ public class GestorCacheTest {
 		ArranqueCacheDM.restaura(GestorCacheTest.class);
 	}
 
-	private static List<String> codigos(List items) {
-		List<String> res = new ArrayList<String>();
-		for (Object o : items)
-			res.add(((DataItem) o).getCodigo());
-		return res;
-	}
-
 	@Test
 	public void cargaBuscaRefrescaYOrdena() throws Exception {
 		FUENTE.clear();
@@ -98,10 +91,10 @@ public class GestorCacheTest {
 		assertNull(dm.findByClave("99", false));
 
 		List todos = dm.getAll();
-		assertEquals(Arrays.asList("100", "10", "9"), codigos(Datamanager.ordenarPorDescripcion(todos)));
-		assertEquals(Arrays.asList("10", "100", "9"), codigos(Datamanager.ordenarPorCodigoAlfanumerico(todos)));
-		assertEquals(Arrays.asList("9", "10", "100"), codigos(Datamanager.ordenarPorCodigoNumerico(todos)));
-		assertEquals(Arrays.asList("100", "10", "9"), codigos(Datamanager.ordenarPorOrden(todos)));
+		assertEquals(Arrays.asList("100", "10", "9"), ArranqueCacheDM.codigos(Datamanager.ordenarPorDescripcion(todos)));
+		assertEquals(Arrays.asList("10", "100", "9"), ArranqueCacheDM.codigos(Datamanager.ordenarPorCodigoAlfanumerico(todos)));
+		assertEquals(Arrays.asList("9", "10", "100"), ArranqueCacheDM.codigos(Datamanager.ordenarPorCodigoNumerico(todos)));
+		assertEquals(Arrays.asList("100", "10", "9"), ArranqueCacheDM.codigos(Datamanager.ordenarPorOrden(todos)));
 
 		// refrescar vuelve a leer la fuente, por nombre, por grupo o directamente
 		FUENTE.add(new String[] {"20", "Italia", "4"});
