@@ -92,7 +92,9 @@ public class StatementBuilder {
 			}
 			texto = AlmacenSqlHCISMHParser.parseToMH(idSentencia, texto, sites, new RecDatos().getConnections());
 		}
-		texto = texto.replace(MARCA_LOB, "?");
+		if (!lobs.isEmpty()) {
+			texto = texto.replace(MARCA_LOB, "?");
+		}
 		WrapperPreparedStatement stmt = RecDatos.getApi().getPreparedStatementBuilder().buildPreparedStatement(conn, texto);
 		for (int i = 0; i < lobs.size(); i++) {
 			byte[] lob = (byte[]) lobs.get(i);
