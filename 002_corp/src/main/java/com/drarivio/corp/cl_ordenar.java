@@ -149,6 +149,8 @@ public class cl_ordenar {
     try {
       numColumnaOrdenar = getNumDeColumna((String) camposOrdenacion.get(0));
       sentido = m_pri_devuelveASCDES(1);
+      for (int i = 2; i < camposOrdenacion.size(); i += 2)
+        getNumDeColumna((String) camposOrdenacion.get(i));
 
       if (getAlgoritmo().equals("MERGESORT"))
         mergesort(numColumnaOrdenar, sentido);

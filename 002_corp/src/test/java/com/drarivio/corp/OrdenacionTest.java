@@ -72,6 +72,8 @@ public class OrdenacionTest {
         AlmacenDatos datos = tabla(FILAS);
         datos.setOrden("NOEXISTE ASC");
         assertEquals("[Bueno, \u00c1balos, carmona, Abad]", columna(datos, "NOMBRE"));
+        datos.setOrden("FECHA ASC, NOEXISTE ASC");
+        assertEquals("[Bueno, \u00c1balos, carmona, Abad]", columna(datos, "NOMBRE"));
         try {
             datos.setOrden("FECHA");
             fail();
