@@ -202,7 +202,12 @@ private static final Log LOG = LogFactory.getLog(ListaColumnas.class);
         ListaColumnas lc = new ListaColumnas();
         lc.nombresColumnasMap = (HashMap)nombresColumnasMap.clone();
         lc.nombresColumnas = (Vector)nombresColumnas.clone();
-        lc.columnas = (ArrayList)columnas.clone();
+        lc.columnas = new ArrayList(columnas.size());
+        //cada columna se copia, para que cambiar un nombre en el clon no cambie el original
+        for (Iterator it = columnas.iterator(); it.hasNext();) {
+            Columna col = (Columna) it.next();
+            lc.columnas.add(new Columna(col.getNombre(), col.getType()));
+        }
         return lc;
     }
 
@@ -216,8 +221,11 @@ private static final Log LOG = LogFactory.getLog(ListaColumnas.class);
                 String nombreOri = (String)nombresColumnas.get(posicionColumnaCambio);
                 //permite columnas con el mismo nombre
                 //si existe otra columna posterior con el nombre original, el mapeo pasa a apuntar a ella
+                //(si apunta a una columna anterior con ese nombre, se mantiene)
                 int posicionColumnaRepe = nombresColumnas.indexOf(nombreOri, posicionColumnaCambio+1);
-                if (posicionColumnaRepe>0)
+                if (posicion(nombreOri) < posicionColumnaCambio)
+                        posicionColumnaRepe = posicion(nombreOri);
+                if (posicionColumnaRepe>=0)
                         nombresColumnasMap.put(nombreOri, new Integer(posicionColumnaRepe));
                 else
                         nombresColumnasMap.remove(nombreOri);

@@ -142,10 +142,12 @@ public class cl_ordenar {
    * <p>
    * Primero ordena por la primera columna; si hay coincidencia pasa a comparar
    * las columnas siguientes. La comparación depende del tipo de dato de la columna.
-   * Si alguna columna no existe no se ordena.
+   * Si alguna columna no existe, o no hay criterios, no se ordena.
    */
   public void ordenaDatos() {
     int numColumnaOrdenar = 0, sentido = 0;
+    if (camposOrdenacion.isEmpty())
+      return;
     try {
       numColumnaOrdenar = getNumDeColumna((String) camposOrdenacion.get(0));
       sentido = m_pri_devuelveASCDES(1);
@@ -179,10 +181,12 @@ public class cl_ordenar {
   /**
    * Compara dos valores en un determinado sentido según el tipo JDBC de la columna.
    * <p>
-   * Para tipos no contemplados devuelve -1.
+   * Para tipos no contemplados devuelve -1. Un valor nulo se compara como vacío.
    */
   private static int m_pri_compara(String a_s_a, String a_s_b, int sentido, int dataType) {
 	  int valor = 0;
+	  if (a_s_a == null) a_s_a = "";
+	  if (a_s_b == null) a_s_b = "";
 	  switch (dataType) {
 	  case Types.BINARY:
 		  return sentido==0?a_s_a.compareToIgnoreCase(a_s_b):-1*a_s_a.compareToIgnoreCase(a_s_b);
@@ -226,8 +230,8 @@ public class cl_ordenar {
 	  case Types.TIME:
 			  return sentido==0?a_s_a.compareToIgnoreCase(a_s_b):-1*a_s_a.compareToIgnoreCase(a_s_b);
 	  case Types.TIMESTAMP:
-		  // Valor sin parte de hora: se compara solo como fecha
-		  if (!TextUtils.esNuloVacio(a_s_a) && a_s_a.length()<10) {
+		  // Valor sin parte de hora (cualquiera de los dos): se compara solo como fecha
+		  if ((!TextUtils.esNuloVacio(a_s_a) && a_s_a.length()<10) || (!TextUtils.esNuloVacio(a_s_b) && a_s_b.length()<10)) {
 			  if (!TextUtils.esNuloVacio(a_s_a)) {
 				  a_s_a = DateUtils.formatoFechaYYYYMMDD(a_s_a);
 			  }

@@ -86,8 +86,40 @@ public class OrdenacionTest {
         } catch (IllegalArgumentException e) {
             // lista de criterios impar
         }
+        datos.setOrden("");
+        assertEquals("[Bueno, \u00c1balos, carmona, Abad]", columna(datos, "NOMBRE"));
         AlmacenDatos vacia = tabla(new String[0][]);
         vacia.setOrden("NOMBRE ASC");
         assertEquals(1, vacia.size());
+    }
+
+    @Test
+    public void valoresNulosYFechaHoraSinHora() {
+        AlmacenDatos datos = tabla(new String[][] {
+            {"a", "1", "01/02/2024", "01/02/2024 10:00:00", "1"},
+            {"c", "2", null, "4/2/2024", "2"},
+            {null, "3", "05/01/2024", "", "3"},
+            {"b", "4", "31/12/2023", "31/01/2024 23:59:59", "4"},
+        });
+        datos.setOrden("NOMBRE ASC");
+        assertEquals("[3, 1, 4, 2]", columna(datos, "PESO"));
+        datos.setOrden("ALTA ASC");
+        assertEquals("[3, 4, 1, 2]", columna(datos, "PESO"));
+        datos.setOrden("FECHA ASC");
+        assertEquals("[2, 4, 3, 1]", columna(datos, "PESO"));
+    }
+
+    @Test
+    public void columnasRepetidasYClon() {
+        ListaColumnas lc = new ListaColumnas();
+        lc.nuevaColumna("A", Columna.STRING);
+        lc.nuevaColumna("A", Columna.STRING);
+        lc.cambiarNombreColumna(1, "B");
+        assertEquals(0, lc.posicion("A"));
+        assertEquals(1, lc.posicion("B"));
+        ListaColumnas copia = (ListaColumnas) lc.clone();
+        copia.cambiarNombreColumna(0, "C");
+        assertEquals("A", lc.getNombreColumna(0));
+        assertEquals(0, lc.posicion("A"));
     }
 }

@@ -38,7 +38,13 @@ public class RangoFechas {
     }
     
     public String getFechaFinal(){
-        return calculaFechaDesdeHoy(-Integer.parseInt(fechaFin),periodoFin);
+        int numero=0;
+        try {
+            numero=-Integer.parseInt(fechaFin);
+        }catch (Exception e){
+            return "";
+        }
+        return calculaFechaDesdeHoy(numero,periodoFin);
     }
     
     public static String sumaFecha(Calendar cFecha, int valor, String periodo) {

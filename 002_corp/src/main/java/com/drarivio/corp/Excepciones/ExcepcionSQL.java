@@ -61,7 +61,7 @@ public class ExcepcionSQL extends SQLException {
     public String procesarError() {
         String codigoMensaje = "";
 
-        if ("23000".equals(excepcionSQL.getSQLState())) {
+        if (excepcionSQL != null && "23000".equals(excepcionSQL.getSQLState())) {
 
             if (esElementoReferenciado(excepcionSQL.getErrorCode())) {
                 mensaje = "No se ha podido eliminar el elemento. Dicho elemento est\u00e1 siendo referenciado.";
@@ -84,7 +84,7 @@ public class ExcepcionSQL extends SQLException {
     }
 
     public boolean esElementoReferenciado() {
-        if ("23000".equals(excepcionSQL.getSQLState())) {
+        if (excepcionSQL != null && "23000".equals(excepcionSQL.getSQLState())) {
             return esElementoReferenciado(excepcionSQL.getErrorCode()) ;
         } else
             return false;
@@ -95,7 +95,7 @@ public class ExcepcionSQL extends SQLException {
     }
 
     public boolean esClavePrimariaViolada() {
-        if ("23000".equals(excepcionSQL.getSQLState())) {
+        if (excepcionSQL != null && "23000".equals(excepcionSQL.getSQLState())) {
             return esClavePrimariaViolada(excepcionSQL.getErrorCode());
         } else
             return false;

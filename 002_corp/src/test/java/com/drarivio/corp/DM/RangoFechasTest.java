@@ -31,5 +31,6 @@ public class RangoFechasTest {
         c.add(Calendar.DAY_OF_YEAR, 5);
         assertEquals(sdf.format(c.getTime()), rango.getFechaFinal());
         assertEquals("", new RangoFechas("", RangoFechas.DIAS, "0", RangoFechas.DIAS).getFechaInicio());
+        assertEquals("", new RangoFechas().getFechaFinal());
     }
 }

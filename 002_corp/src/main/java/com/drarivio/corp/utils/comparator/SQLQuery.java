@@ -337,7 +337,8 @@ public class SQLQuery implements Serializable {
 	        }
 	        first = false;
 	    } 
-	    return sb.toString();
+	    // sin ninguna condición no hay WHERE
+	    return first ? "" : sb.toString();
 	}
 	
 	public String toString() {

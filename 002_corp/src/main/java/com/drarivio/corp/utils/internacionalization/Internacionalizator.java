@@ -68,7 +68,8 @@ public class Internacionalizator
 	public static String getMessage(String spanishMsg, UsuarioConIdioma usuario, String valoresEnBBDD,
 			boolean escapear)
 	{	
-		return TextUtils.sustituyeVariablesTexto(spanishMsg, valoresEnBBDD);
+		String msgConvertido = TextUtils.sustituyeVariablesTexto(spanishMsg, valoresEnBBDD);
+		return escapear ? TextUtils.escapeJS(msgConvertido, false, false) : msgConvertido;
 	}
 
 	public static String getMessage(String spanishMsg, String msgTrd, UsuarioConIdioma usuario, String valoresEnBBDD,

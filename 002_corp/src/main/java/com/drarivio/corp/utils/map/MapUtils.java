@@ -87,7 +87,7 @@ public class MapUtils {
 
 	/**
 	 * Devuelve un nuevo mapa con las entradas del mapa de entrada, omitiendo aquellas cuyo valor
-	 * es una cadena vacía. Los valores que no son cadenas se copian tal cual.
+	 * es nulo o una cadena vacía. Los demás valores que no son cadenas se copian tal cual.
 	 *
 	 * @param condiciones cuyas entradas se analizan para limpiar vacíos
 	 * @return Map
@@ -104,7 +104,7 @@ public class MapUtils {
 				String valor = (String) obj;
 				if (!TextUtils.esNuloVacio(valor)) res.put(clave, valor);
 			}
-			else res.put(clave, obj);
+			else if (obj != null) res.put(clave, obj);
 		}
 		return res;
 	} //limpiarCondicionesNulasVacias

@@ -1,6 +1,7 @@
 package com.drarivio.corp.utils.internacionalization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.sql.SQLException;
 
@@ -47,6 +48,7 @@ public class InternacionalizatorTest {
         assertEquals("No se ha podido eliminar el elemento. Dicho elemento est\u00e1 siendo referenciado.",
                 new ExcepcionSQL(new SQLException("x", "23000", -692), null).getMessage());
         assertEquals("borrando", new ExcepcionSQL("borrando", new SQLException("x", "42000", 2292), ENG).getMessage());
+        assertNull(new ExcepcionSQL().getMessage());
         assertEquals("The query was cancelled because of its duration. Maximum time: 30 seconds.",
                 new SqlTimeoutException(30).getMessage(ENG));
         assertEquals("La consulta ha sido cancelada debido a su duraci\u00f3n.", new SqlTimeoutException().getMessage());
@@ -74,6 +76,8 @@ public class InternacionalizatorTest {
         assertEquals("NOEXISTE", Internacionalizator.getTextoMensaje("NOEXISTE", ENG));
         assertEquals("Tiempo &#39;m\u00e1x&#39;: 5",
                 Internacionalizator.getMessage("Tiempo 'm\u00e1x': %s", "AUTO04455", (UsuarioConIdioma) null, "5", true));
+        assertEquals("Tiempo &#39;m\u00e1x&#39;: 5",
+                Internacionalizator.getMessage("Tiempo 'm\u00e1x': %s", (UsuarioConIdioma) null, "5", true));
         assertEquals("Wednesday", Internacionalizator.getDiaSemanaDescripcion(3, ENG));
         assertEquals("Mi\u00e9rcoles", Internacionalizator.getDiaSemanaDescripcion(3, null));
         assertEquals("The time entered is not valid",

@@ -46,7 +46,8 @@ public class MapUtilsTest {
         assertNull(MapUtils.diferencia(mapa("a", "1"), mapa("a", "1")));
         Map m = mapa("a", "1");
         assertSame(m, MapUtils.diferencia(null, m));
-        assertEquals(mapa("a", "1", "c", null), MapUtils.limpiarCondicionesNulasVacias(mapa("a", "1", "b", "", "c", null)));
+        assertEquals(mapa("a", "1"), MapUtils.limpiarCondicionesNulasVacias(mapa("a", "1", "b", "", "c", null)));
         assertTrue(MapUtils.sonValoresNuloVacio(mapa("a", "", "b", "")));
+        assertTrue(MapUtils.sonValoresNuloVacio(mapa("a", null, "b", null)));
     }
 }
