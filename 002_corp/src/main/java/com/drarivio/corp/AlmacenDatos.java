@@ -485,6 +485,9 @@ public class AlmacenDatos
   public synchronized Object clone()
   {
     AlmacenDatos ad = (AlmacenDatos)super.clone();
+    //la lista de columnas y cada fila se copian, para que cambiar el clon no cambie el original
+    for (int i = 0; i < ad.size(); i++)
+      ad.set(i, i == 0 ? ((ListaColumnas)get(0)).clone() : new Vector((List)get(i)));
     ad.hayErrorMDS = hayErrorMDS;
     ad.errorMDS = new StringBuffer(errorMDS.toString());
     return ad;

@@ -93,11 +93,14 @@ public class FuncionesGenericas {
 
   /**
   * Busca el directorio root WEB donde esta alojada la aplicacion.
-  * Si no está definido, devuelve el path de HPHISDIR hasta llegar al subdir WEB-INF.
+  * Si no está definido, devuelve el path de HPHISDIR hasta llegar al subdir WEB-INF
+  * (HPHISDIR entero si no contiene WEB-INF, null si tampoco está definido).
   * @return String con la ruta HIS
   * @exception SecurityException
   */
   public static String getHPHISDIRWEB() throws SecurityException{
+    if (dirHISweb == null && (getHPHISDIR() == null || getHPHISDIR().indexOf("WEB-INF") < 0))
+      return getHPHISDIR();
 
     return dirHISweb != null ? dirHISweb : getHPHISDIR().substring(0,getHPHISDIR().indexOf("WEB-INF"));
   }

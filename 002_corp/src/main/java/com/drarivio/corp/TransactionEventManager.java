@@ -33,14 +33,10 @@ public class TransactionEventManager {
 	
 	//Notifica a los listeners el evento PostCommit de la transaccion, pudiendo generarse excepcion en cada listener
 	public void notifyPostCommit(RecDatosInterface recDatosInterface) throws Exception {
-		Set<TransactionEventListener> auxSet=this.listenerSet;
-		this.listenerSet=new HashSet<TransactionEventListener>();
-		try{
-			for (TransactionEventListener listener : auxSet) {
-				listener.postCommitEvent(recDatosInterface);
-			}
-		}finally{
-			this.listenerSet=auxSet;
+		//se recorre una copia: los listeners pueden borrarse o añadir otros desde su aviso
+		Set<TransactionEventListener> auxSet=new HashSet<TransactionEventListener>(this.listenerSet);
+		for (TransactionEventListener listener : auxSet) {
+			listener.postCommitEvent(recDatosInterface);
 		}
 		
 	}	
@@ -55,14 +51,10 @@ public class TransactionEventManager {
 	
 	//Notifica a los listeners el evento PostRollBack de la transaccion, pudiendo generarse excepcion en cada listener
 	public void notifyPostRollBack(RecDatosInterface recDatosInterface) throws Exception {
-		Set<TransactionEventListener> auxSet=this.listenerSet;
-		this.listenerSet=new HashSet<TransactionEventListener>();
-		try{
-			for (TransactionEventListener listener : auxSet) {
-				listener.postRollbackEvent(recDatosInterface);
-			}
-		}finally{
-			this.listenerSet=auxSet;
+		//se recorre una copia: los listeners pueden borrarse o añadir otros desde su aviso
+		Set<TransactionEventListener> auxSet=new HashSet<TransactionEventListener>(this.listenerSet);
+		for (TransactionEventListener listener : auxSet) {
+			listener.postRollbackEvent(recDatosInterface);
 		}
 		
 	}

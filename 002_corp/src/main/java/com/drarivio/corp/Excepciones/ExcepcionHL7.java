@@ -6,7 +6,7 @@ public class ExcepcionHL7 extends Exception {
 	}
 
 	public ExcepcionHL7(Exception e){
-		super(e.getMessage());
+		super(e.getMessage(), e);
 	}
 
 	public ExcepcionHL7(String message){

@@ -89,12 +89,12 @@ public class TextUtils {
            indice++;
            valor = getToken(valores, indice, separador);
            if (valor == null) {
-              indice = 0;
+              indice = 1;
               valor = getToken(valores, indice, separador);
               if (valor == null) break;
            }
            res = res.replace(posicion, posicion+tokenTextoLen, valor);
-           posicion=res.indexOf(tokenTexto , posicion + 1);
+           posicion=res.indexOf(tokenTexto , posicion + valor.length());
         }
         return res.toString();
 

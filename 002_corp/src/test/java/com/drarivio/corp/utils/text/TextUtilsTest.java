@@ -30,7 +30,7 @@ public class TextUtilsTest {
 
     @Test
     public void variablesSinValorOClaveDesconocida() {
-        assertEquals("a-b-%s", TextUtils.sustituyeVariablesTexto("%s-%s-%s", "a|b"));
+        assertEquals("a-b-a", TextUtils.sustituyeVariablesTexto("%s-%s-%s", "a|b"));
         assertEquals("sin cambios %s", TextUtils.sustituyeVariablesTexto("sin cambios %s", ""));
         Map valores = new HashMap();
         valores.put("A", "1");
