@@ -439,6 +439,7 @@ public abstract class DatamanagerCacheLimite extends DatamanagerCache implements
             String msg = "Error en el cargarCache del Datamanager " + getClass().getName() + ": " + e.getMessage();
             log.error(msg);
 			i_cache.borrar();
+			dm_cacheCargada = false;
 			throw new ExcepcionDM(msg, e);
 		}
 	}
@@ -976,18 +977,28 @@ public abstract class DatamanagerCacheLimite extends DatamanagerCache implements
 	 */
 	public List getByCodigoForUpdate(List claves) 
 	throws Exception, ExcepcionDM, ExcepcionDMObjNoEncontrado {
-		//Se construye la lista de claves separadas por comas, ignorando las nulas o vacias
+		//Se construye la lista de claves separadas por comas, ignorando las nulas o vacias.
+		//Las claves primarias (InterfacePK) no caben en esa lista y se recuperan una a una.
+		List res = new ArrayList();
 		StringBuffer code = new StringBuffer();
 		for (int i=0; i<claves.size(); i++) {
+			if (claves.get(i) instanceof InterfacePK) {
+				DataItem p = getByCodigoForUpdate(claves.get(i), false);
+				if (p != null) {
+					res.add(p);
+				}
+				continue;
+			}
 			String aux = (String)claves.get(i);
 			if (!TextUtils.esNuloVacio(aux)) {
 				code.append(aux).append(",");
 			}
 		}
 		if (code.length() == 0) {
-			return new ArrayList();
+			return res;
 		}
-		return getByCodigosForUpdate(code.substring(0, code.length() - 1));
+		res.addAll(getByCodigosForUpdate(code.substring(0, code.length() - 1)));
+		return res;
 	}
 
 	/** metodo interno para obtener los codigos en un IN (o por lo menos que se pueda utilizar)
@@ -998,7 +1009,7 @@ public abstract class DatamanagerCacheLimite extends DatamanagerCache implements
 		
 		RecDatosInterface trans = new RecDatos();
 		trans.horaTimeStamp(dm_horaTimestamp);
-		AlmacenDatos v_datos = trans.ejecutaSentenciaMaestros(sentenciaSQL, getMapPKs(codigoIn));
+		AlmacenDatos v_datos = trans.ejecutaSentenciaUnDataSource(sentenciaSQL, getMapPKs(codigoIn), getConexionDM());
 
 		int max = v_datos.numFilasDatos();
 		List res = new ArrayList(max);

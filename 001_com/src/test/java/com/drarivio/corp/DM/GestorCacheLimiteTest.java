@@ -9,6 +9,7 @@ import com.drarivio.corp.Excepciones.ExcepcionDM;
 import com.drarivio.corp.Excepciones.ExcepcionDMObjNoEncontrado;
 import com.drarivio.corp.utils.comparator.SQLQuery;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,17 +37,24 @@ public class GestorCacheLimiteTest {
 		public String getDescripcion() { return descripcion; }
 	}
 
+	static class PaisPK implements InterfacePK {
+		private final String codigo;
+		PaisPK(String codigo) { this.codigo = codigo; }
+		public String toString() { return codigo; }
+	}
+
 	public static class DMPaises extends DatamanagerCacheLimite {
+		String sentenciaCarga = "j19Paises";
 		public DMPaises(String limiteNombre) throws ExcepcionDM {
 			super(limiteNombre);
 		}
 		protected Map getMapPK(Object clave) {
 			Map m = new HashMap();
-			m.put("codigo", clave);
+			m.put("codigo", clave.toString());
 			return m;
 		}
 		protected Map transformaCampos(Map condiciones) { return condiciones; }
-		protected String getSentenciaSQLCargacache() { return "j19Paises"; }
+		protected String getSentenciaSQLCargacache() { return sentenciaCarga; }
 		protected String getSentenciaSQLBuscarCondiciones() { return "j19Paises"; }
 		protected String getSentenciaSQLGetByCodigoForUpdate() { return "j19PaisPorCodigo"; }
 		protected String getSentenciaSQLGetByCodigosForUpdate() { return "j19PaisPorCodigo"; }
@@ -108,5 +116,35 @@ public class GestorCacheLimiteTest {
 		assertEquals("de la caché", "[FR, PT]", new java.util.TreeSet(ArranqueCacheDM.codigos(dm.getByCriterios(q))).toString());
 		assertEquals("Portugal", descripcion(dm.getByCodigo("PT")));
 		BaseDatosPrueba.ejecuta("INSERT INTO J19_PAISES VALUES ('PT', 'Portugal')");
+	}
+
+	@Test
+	public void listaDeClavesEnLaConexionDelGestor() throws Exception {
+		DMPaises dm = new DMPaises("LimiteJ19OtrosDM") {
+			protected String getConexionDM() { return "H1"; }
+			protected DataItem getObject(List fila) { // la descripción es el origen de la fila
+				return new Pais((String) fila.get(0), (String) fila.get(fila.size() - 1));
+			}
+		};
+		assertEquals("H1", descripcion((DataItem) dm.getByCodigo(Arrays.asList("FR")).get(0)));
+		assertEquals("[PT]", ArranqueCacheDM.codigos(dm.getByCodigo(Arrays.asList(new PaisPK("PT")))).toString());
+	}
+
+	@Test
+	public void trasUnaRecargaFallidaVuelveACargarLaCache() throws Exception {
+		DMPaises dm = new DMPaises("LimiteJ19OtrosDM");
+		dm.habilitarGetAll();
+		assertEquals(3, dm.getAll().size());
+		dm.sentenciaCarga = "SELECT CODIGO, DESCRIPCION FROM J19_NO_EXISTE";
+		try {
+			dm.getAll();
+			fail();
+		} catch (ExcepcionDM e) {
+			// la tabla no existe
+		}
+		dm.sentenciaCarga = "j19Paises";
+		SQLQuery q = new SQLQuery();
+		q.add("Descripcion", "*ran*", SQLQuery.LIKE);
+		assertEquals("[FR]", ArranqueCacheDM.codigos(dm.getByCriterios(q)).toString());
 	}
 }
