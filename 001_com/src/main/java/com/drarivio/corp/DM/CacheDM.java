@@ -4,6 +4,7 @@ import com.drarivio.corp.Excepciones.ExcepcionDM;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -21,10 +22,16 @@ public class CacheDM  {
     public static void loadProperties(String file) {
         try {
             prop=new Properties();
+            InputStream in;
             if (!new File(file).exists()) {
-                prop.load(new ClassPathResource(file).getInputStream());
+                in = new ClassPathResource(file).getInputStream();
             } else {
-                prop.load(new FileInputStream(file));
+                in = new FileInputStream(file);
+            }
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
             }
         } catch (Exception e) {
             log.warn("Error al cargar las caches distribuidas: "+e.getMessage(),e);

@@ -2,6 +2,8 @@ package com.drarivio.corp.DM;
 
 import java.util.Comparator;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 public class ComparadorCodigoNumerico implements Comparator {
     public ComparadorCodigoNumerico() {
     }
@@ -11,8 +13,8 @@ public class ComparadorCodigoNumerico implements Comparator {
             int orden1 = 0;
             int orden2 = 0;
             
-            orden1 = Integer.parseInt(((DataItem) a).getCodigo());
-            orden2 = Integer.parseInt(((DataItem) b).getCodigo());
+            orden1 = NumberUtils.toInt(((DataItem) a).getCodigo(), 0); //un codigo no numerico cuenta como 0
+            orden2 = NumberUtils.toInt(((DataItem) b).getCodigo(), 0);
             
             if (orden1 < orden2) return -1;
             if (orden1 > orden2) return 1;

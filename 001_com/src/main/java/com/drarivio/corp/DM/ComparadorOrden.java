@@ -2,6 +2,8 @@ package com.drarivio.corp.DM;
 
 import java.util.Comparator;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 public class ComparadorOrden implements Comparator {
     
     public ComparadorOrden() {}
@@ -17,8 +19,8 @@ public class ComparadorOrden implements Comparator {
           DataItemOrdenable dioa = (DataItemOrdenable) a,
 		                    diob = (DataItemOrdenable) b;
 		  
-          orden1=Integer.parseInt(dioa.getOrden());
-          orden2=Integer.parseInt(diob.getOrden());
+          orden1=NumberUtils.toInt(dioa.getOrden(), 0); //un orden no numerico cuenta como 0
+          orden2=NumberUtils.toInt(diob.getOrden(), 0);
 		  
         } catch (ClassCastException ex) {
             System.out.println("ComparadorOrden: Error en la comparación");

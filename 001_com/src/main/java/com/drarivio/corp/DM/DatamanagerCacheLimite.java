@@ -407,9 +407,12 @@ public abstract class DatamanagerCacheLimite extends DatamanagerCache implements
 			if (trans == null) {
 				trans = new RecDatos();
 			}
+			boolean prevTimestamp = trans.getHoraTimeStamp();
 			trans.horaTimeStamp(timestamp);
 		
 			AlmacenDatos v_datos = trans.ejecutaSentenciaUnDataSource(getSentenciaSQLCargacache(), getConexionDM());
+			//Se restablece el valor original del timestamp de la transaccion
+			trans.horaTimeStamp(prevTimestamp);
 				
 			//Borro los elementos de la cache
 			i_cache.borrar();
@@ -844,9 +847,12 @@ public abstract class DatamanagerCacheLimite extends DatamanagerCache implements
 			if (trans == null) {
 				trans = new RecDatos();
 			}
+			boolean prevTimestamp = trans.getHoraTimeStamp();
 			trans.horaTimeStamp(timestamp);
 		
 			AlmacenDatos v_datos = trans.ejecutaSentenciaSQLQuery(getSentenciaSQLCargacache(), conditions, getConexionDM());
+			//Se restablece el valor original del timestamp de la transaccion
+			trans.horaTimeStamp(prevTimestamp);
 			
 			int max = v_datos.numFilasDatos();
 			List res = new ArrayList(max);
