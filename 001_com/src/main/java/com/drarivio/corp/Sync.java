@@ -39,9 +39,8 @@ public class Sync implements NotificableJMS {
 			if (sync == null){
 				sync = new Sync();				
 			}
-			inicializado = true;
 			try{
-				ClienteJMS.getInstance().nuevaSuscripcion(sync, "SYNC");
+				inicializado = ClienteJMS.getInstance().nuevaSuscripcion(sync, "SYNC");
 			}catch(Exception e){
 				System.out.println("Excepción inicializando Sync: " + e.getMessage());
 			}

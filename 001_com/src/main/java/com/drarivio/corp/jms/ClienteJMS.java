@@ -39,6 +39,7 @@ public class ClienteJMS implements Runnable {
                         (String)Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_INITIALCONTEXT_FACTORY));
                 Context context = new InitialContext(props);
                 TopicConnectionFactory factory = (TopicConnectionFactory)context.lookup((String)Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_TOPICCONNECTION_FACTORY));
+                context.close();
                 connection = factory.createTopicConnection();
                 session =
                     connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -48,6 +49,7 @@ public class ClienteJMS implements Runnable {
         }
         catch (Exception e) {
             System.out.println("Excepci\u00f3n inicializando Cliente JMS: " + e.getMessage());
+            activo = false;
         }
     }
 
@@ -88,11 +90,13 @@ public class ClienteJMS implements Runnable {
      *
      * @param obj Objeto que implementa la interface "NotificableJMS".
      * @param tema Tema al cual se quiere suscribir el objeto.
-     * @return siempre true.
+     * @return false si no se ha podido crear el tema.
      */
     public boolean nuevaSuscripcion(NotificableJMS obj, String tema) {
         if (activo) {
-            nuevoTopic(tema);
+            if (!nuevoTopic(tema)) {
+                return false;
+            }
             suscritos.addElement(obj);
         }
 
@@ -116,6 +120,8 @@ public class ClienteJMS implements Runnable {
             }
         }
         catch (Exception e) {
+            System.out.println("Excepci\u00f3n arrancando Cliente JMS: " + e.getMessage());
+            activo = false;
         }
     }
 

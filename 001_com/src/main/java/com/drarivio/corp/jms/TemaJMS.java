@@ -26,12 +26,13 @@ public class TemaJMS {
      * Contstructor
      */
     public TemaJMS(String nombreTopic, TopicSession session) {
+        Context context = null;
         try {
             tema = nombreTopic;
             Hashtable props = new Hashtable();
             props.put(InitialContext.INITIAL_CONTEXT_FACTORY,
                       (String)Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_INITIALCONTEXT_FACTORY));
-            Context context = new InitialContext(props);
+            context = new InitialContext(props);
             topic = (Topic)context.lookup(nombreTopic);
             publisher = session.createPublisher(topic);
             subscriber = session.createSubscriber(topic, null, true);
@@ -40,7 +41,16 @@ public class TemaJMS {
                                " inicializado con \u00e9xito");
         }
         catch (Exception e) {
-            System.out.println("TemaJMS::constructor, " + e.getMessage());
+            throw new RuntimeException("TemaJMS::constructor, " + e.getMessage(), e);
+        }
+        finally {
+            try {
+                if (context != null) {
+                    context.close();
+                }
+            }
+            catch (Exception e) {
+            }
         }
     }
 

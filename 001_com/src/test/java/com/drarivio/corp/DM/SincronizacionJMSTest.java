@@ -1,6 +1,7 @@
 package com.drarivio.corp.DM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.jms.TopicConnection;
+import javax.naming.Context;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,12 +61,15 @@ public class SincronizacionJMSTest {
         }
     }
 
-    /** Otro nodo: su propia conexión, suscrita al topic SYNC como hace Sync.inicializar. */
+    /** Otro nodo: su propia conexión, suscrita al topic SYNC como hace Sync.inicializar (antes, a los temas dados que no existen). */
     static class Nodo extends ClienteJMS {
         final Receptor receptor;
 
-        Nodo(Sync sync) {
+        Nodo(Sync sync, String... temasQueNoExisten) {
             receptor = new Receptor(sync);
+            for (String tema : temasQueNoExisten) {
+                assertFalse(nuevaSuscripcion(new Receptor(null), tema));
+            }
             nuevaSuscripcion(receptor, "SYNC");
             run();
         }
@@ -115,7 +120,8 @@ public class SincronizacionJMSTest {
 
     @Test(timeout = 60000)
     public void publicaYRecibeEntreDosConexiones() throws Exception {
-        Nodo a = new Nodo(null), b = new Nodo(null);
+        // b no puede suscribirse a un tema que no existe: ni se suscribe ni recibe por él los mensajes de SYNC
+        Nodo a = new Nodo(null), b = new Nodo(null, "NoExiste");
         try {
             MensajeHCIS mensaje = new MensajeHCIS();
             mensaje.setTipo("SYNC");
@@ -129,6 +135,17 @@ public class SincronizacionJMSTest {
         } finally {
             a.cerrar();
             b.cerrar();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void sinBrokerElClienteQuedaInactivo() throws Exception {
+        // la conexión no se puede abrir al crear el cliente: la suscripción no falla después
+        System.setProperty(Context.PROVIDER_URL, "tcp://127.0.0.1:1");
+        try {
+            new Nodo(null);
+        } finally {
+            System.clearProperty(Context.PROVIDER_URL);
         }
     }
 
