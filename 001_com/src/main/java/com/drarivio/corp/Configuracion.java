@@ -179,7 +179,9 @@ public class Configuracion {
 	}
 	
 	public String getParam(String parametro) throws PropiedadNoEncontradaException{
-		return cachedParser.getPropiedad(parametro);
+		synchronized(DEFAULT_CONF_FILE) {
+			return cachedParser.getPropiedad(parametro);
+		}
 	}
 	
 	/**
@@ -187,8 +189,10 @@ public class Configuracion {
 	 *
 	 */
 	public void refrescar() {
-		cachedParser = null;
-		initializeStatic();
+		synchronized(DEFAULT_CONF_FILE) {
+			cachedParser = null;
+			initializeStatic();
+		}
 	}
 	
 }

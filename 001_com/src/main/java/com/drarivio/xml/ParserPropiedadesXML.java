@@ -268,9 +268,11 @@ public class ParserPropiedadesXML {
             }
             catch (SAXException e) {
                 ParserPropiedadesXML.LOG.error("Excepcion SAX: ", e);
+                throw new RuntimeException("Excepcion SAX en " + this.ficheroPropiedadesXML + ": " + e.getMessage(), e);
             }
             catch (IOException e) {
                 ParserPropiedadesXML.LOG.fatal("Imposible parsear el documento ", e);
+                throw new RuntimeException("Imposible parsear el documento " + this.ficheroPropiedadesXML + ": " + e.getMessage(), e);
             }
 
             try {
@@ -349,10 +351,10 @@ public class ParserPropiedadesXML {
         }
 
         for (int i = 0; i < a_valor.length(); i++) {
-            byte[] temp = a_valor.substring(i, i + 1).getBytes();
+            char temp = a_valor.charAt(i);
 
-            if ((temp[0] != 0x0A) && (temp[0] != 0x0D) && (temp[0] != 0x08)) {
-                valorFormateado += new String(temp);
+            if ((temp != 0x0A) && (temp != 0x0D) && (temp != 0x08)) {
+                valorFormateado += temp;
             }
         }
 

@@ -87,6 +87,17 @@ public class ConfiguracionTest {
 				assertTrue(EntornoGeneral.esHCIS());
 			}
 		});
+		// un fichero mal formado es un error al cargarlo, no una propiedad que falta
+		try {
+			conConfiguracion("<Configuracion><ruta>/a</ruta>", new Prueba() {
+				public void ejecuta() throws Exception {
+					Configuracion.getParamStatic("ruta");
+				}
+			});
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Configuracion"));
+		}
 		// de nuevo la configuración de la instalación
 		assertEquals("HCIS", Configuracion.getParamStatic("conexionMaestros.tipo"));
 		try {
