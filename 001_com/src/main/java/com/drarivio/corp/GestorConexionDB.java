@@ -65,6 +65,7 @@ public class GestorConexionDB {
 			}
 		} catch (Exception ne) {
 			LOG.error("Error al obtener una conexion", ne);
+			throw new RuntimeException (ne.getClass().getName() + ": " + ne.getMessage(), ne);
 		}
 
 		return conexion;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -49,13 +50,13 @@ public class Instanciador extends ClassLoader {
 	private Instanciador() {
 		implementaciones = new Properties();
 		
-		try {
-			implementaciones.load(new FileInputStream(CLASSES_FILE));
+		try (InputStream in = new FileInputStream(CLASSES_FILE)) {
+			implementaciones.load(in);
 		} catch (FileNotFoundException e) {
 			//Si no lo encuentra el fichero habitual puede que esté
 			//con resources en en classpath. Y lo intenta abrir allí.
-			try {
-				implementaciones.load(new ClassPathResource(CLASSES_FILE).getInputStream());
+			try (InputStream in = new ClassPathResource(CLASSES_FILE).getInputStream()) {
+				implementaciones.load(in);
 			} catch (IOException e1) {
 				logeador.warn("Error inicializando el instanciador: " + e, e);
 			} 
@@ -194,18 +195,20 @@ public class Instanciador extends ClassLoader {
 		}
 
 		String conexion = (String)parametros.get(0);
-		Object docmanObject = (Object)docmanConexionCache.get(conexion);
-		if (docmanObject != null) {
-			if (logeador.isDebugEnabled()) {
-				logeador.debug("Devolviendo Docman de cache para la conexión " + conexion);
+		synchronized (docmanConexionCache) {
+			Object docmanObject = (Object)docmanConexionCache.get(conexion);
+			if (docmanObject != null) {
+				if (logeador.isDebugEnabled()) {
+					logeador.debug("Devolviendo Docman de cache para la conexión " + conexion);
+				}
+				return docmanObject;
+			} else {
+				ArrayList args = new ArrayList(1);
+				args.add(conexion);
+				Object myObject = nuevaInstanciaNoCache(DOCMAN_CLASS, args);
+				docmanConexionCache.put(conexion, myObject);
+				return myObject;
 			}
-			return docmanObject;
-		} else {
-			ArrayList args = new ArrayList(1);
-			args.add(conexion);
-			Object myObject = nuevaInstanciaNoCache(DOCMAN_CLASS, args);
-			docmanConexionCache.put(conexion, myObject);
-			return myObject;
 		}
 	}
 
@@ -355,7 +358,7 @@ public class Instanciador extends ClassLoader {
 		}
 
 		if (parametros != null && parametros.size() > 0) {
-			Constructor[] constructors = myClass.getConstructors();
+			Constructor[] constructors = myClass.getDeclaredConstructors();
 			if (logeador.isDebugEnabled()) {
 				logeador.debug("Recogidos " + constructors.length + " constructores");
 			}
@@ -374,6 +377,7 @@ public class Instanciador extends ClassLoader {
 						}
 					}
 					if (j == paramTypes.length) {
+						constructors[i].setAccessible(true);
 						try {
 							return constructors[i].newInstance(parametros.toArray());
 						} catch (OutOfMemoryError ome) {

@@ -20,6 +20,15 @@ import org.junit.Test;
  */
 public class InstanciadorTest {
 
+	/** Como un gestor de datos cuyo único constructor es privado y recibe la configuración. */
+	static class ConConstructorPrivado {
+		final String configuracion;
+
+		private ConConstructorPrivado(String configuracion) {
+			this.configuracion = configuracion;
+		}
+	}
+
 	/**
 	 * El instanciador lee instanciador.properties al crearse (una vez por JVM): para ver el fichero
 	 * que escribe la prueba se crea uno nuevo, como al arrancar la aplicación con el fichero ya puesto.
@@ -70,6 +79,9 @@ public class InstanciadorTest {
 		Object conParametro = instanciador.instantiate("java.lang.StringBuffer", "xyz");
 		assertEquals("xyz", conParametro.toString());
 		assertSame(conParametro, instanciador.instantiate("java.lang.StringBuffer"));
+		Object privado = instanciador.nuevaInstanciaNoCache(ConConstructorPrivado.class.getName(),
+				Arrays.asList("com.drarivio.corp.Configuracion"));
+		assertEquals("com.drarivio.corp.Configuracion", ((ConConstructorPrivado) privado).configuracion);
 
 		try {
 			instanciador.instantiate("com.drarivio.corp.NoExiste");

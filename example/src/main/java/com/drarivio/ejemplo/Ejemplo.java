@@ -68,8 +68,8 @@ public class Ejemplo {
 
 	public static void main(String[] args) throws Exception {
 		// Arranque: esquema de la librería y tabla del ejemplo, caches distribuidas y sincronización
-		InputStream in = Ejemplo.class.getResourceAsStream("/sql/esquema.sql");
-		try (Statement st = ((SessionImplementor) HibernateUtil.currentSession()).connection().createStatement()) {
+		try (InputStream in = Ejemplo.class.getResourceAsStream("/sql/esquema.sql");
+				Statement st = ((SessionImplementor) HibernateUtil.currentSession()).connection().createStatement()) {
 			st.execute(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 			st.execute("INSERT INTO SILES VALUES ('H1', 'Hospital Uno') ON CONFLICT DO NOTHING");
 			st.execute("CREATE TABLE IF NOT EXISTS EJEMPLO_ALERGIAS (CODIGO VARCHAR(10) PRIMARY KEY, DESCRIPCION VARCHAR(100))");

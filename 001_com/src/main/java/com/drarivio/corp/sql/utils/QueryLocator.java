@@ -51,7 +51,7 @@ public class QueryLocator implements Serializable {
             } catch (Exception e) {
                 String msg = "Excepción dentro del almacen "+ objetoAlmacen.getClass().getName() +"."+ sqlRes.getMetodo().getName() +"()";
                 log.error(msg, e);
-                return msg +" "+ e.getMessage();
+                throw new RuntimeException(msg +" "+ e.getMessage(), e);
             }
         }
         else {
