@@ -10,11 +10,11 @@ public class HibernateExceptionUtil {
 	private static List lista = new ArrayList();
 	
 	
-	public static void addException(Session sesion) {
+	public static synchronized void addException(Session sesion) {
 		lista.add(sesion);
 	}
 	
-	public static boolean exceptionWasThrownWithSession(Session sesion) {
+	public static synchronized boolean exceptionWasThrownWithSession(Session sesion) {
 		if (lista.contains(sesion)) {
 			lista.remove(sesion);
 			return true;

@@ -149,7 +149,7 @@ public class HibernateUtil {
 	public static Interceptor interceptor;
 
 	private static Object lockConn = new Object();
-	public static List<LogConn> connections;
+	public static List<LogConn> connections = new LinkedList<LogConn>();
 	private static boolean logConnActive = false;
 
 	static {
@@ -380,7 +380,7 @@ public class HibernateUtil {
 
 		}
 
-		session.set(s);
+		session.set(wrapper);
 		return wrapper;
 	}
 
@@ -396,11 +396,12 @@ public class HibernateUtil {
 	}
 	public static void reconnect(Session s, Connection conn) {
 		try {
-			session.set(s);
 			s.reconnect(conn);
+			session.set(s);
 		}
 		catch (Exception e) {
 			log.warn("Excepcion al reconectar", e);
+			throw e;
 		}
 	}
 
@@ -3260,9 +3261,12 @@ public class HibernateUtil {
 		 */
 		public Criteria createAlias(String associationPath, String alias) throws HibernateException {
 			Criteria criteria = getCriteria().createAlias(associationPath, alias);
-			criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			if (throwEx) {
+				criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			}
 			criteria.setFetchSize(HibernateUtil.fetchSize);
 			CriteriaWrapper critWrap = new CriteriaWrapper();
+			critWrap.throwEx = throwEx;
 			critWrap.setCriteria(criteria);
 			return critWrap;
 		}
@@ -3273,9 +3277,12 @@ public class HibernateUtil {
 		 */
 		public Criteria createAlias(String associationPath, String alias, int joinType) throws HibernateException {
 			Criteria criteria = getCriteria().createAlias(associationPath, alias, joinType);
-			criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			if (throwEx) {
+				criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			}
 			criteria.setFetchSize(HibernateUtil.fetchSize);
 			CriteriaWrapper critWrap = new CriteriaWrapper();
+			critWrap.throwEx = throwEx;
 			critWrap.setCriteria(criteria);
 			return critWrap;
 		}
@@ -3285,9 +3292,12 @@ public class HibernateUtil {
 		 */
 		public Criteria createCriteria(String associationPath) throws HibernateException {
 			Criteria criteria = getCriteria().createCriteria(associationPath);
-			criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			if (throwEx) {
+				criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			}
 			criteria.setFetchSize(HibernateUtil.fetchSize);
 			CriteriaWrapper critWrap = new CriteriaWrapper();
+			critWrap.throwEx = throwEx;
 			critWrap.setCriteria(criteria);
 			return critWrap;
 		}
@@ -3297,9 +3307,12 @@ public class HibernateUtil {
 		 */
 		public Criteria createCriteria(String associationPath, int joinType) throws HibernateException {
 			Criteria criteria = getCriteria().createCriteria(associationPath, joinType);
-			criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			if (throwEx) {
+				criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			}
 			criteria.setFetchSize(HibernateUtil.fetchSize);
 			CriteriaWrapper critWrap = new CriteriaWrapper();
+			critWrap.throwEx = throwEx;
 			critWrap.setCriteria(criteria);
 			return critWrap;
 		}
@@ -3309,9 +3322,12 @@ public class HibernateUtil {
 		 */
 		public Criteria createCriteria(String associationPath, String alias) throws HibernateException {
 			Criteria criteria = getCriteria().createCriteria(associationPath, alias);
-			criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			if (throwEx) {
+				criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			}
 			criteria.setFetchSize(HibernateUtil.fetchSize);
 			CriteriaWrapper critWrap = new CriteriaWrapper();
+			critWrap.throwEx = throwEx;
 			critWrap.setCriteria(criteria);
 			return critWrap;
 		}
@@ -3321,9 +3337,12 @@ public class HibernateUtil {
 		 */
 		public Criteria createCriteria(String associationPath, String alias, int joinType) throws HibernateException {
 			Criteria criteria = getCriteria().createCriteria(associationPath, alias, joinType);
-			criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			if (throwEx) {
+				criteria.setMaxResults(HibernateUtil.maxRowsDefault+1);
+			}
 			criteria.setFetchSize(HibernateUtil.fetchSize);
 			CriteriaWrapper critWrap = new CriteriaWrapper();
+			critWrap.throwEx = throwEx;
 			critWrap.setCriteria(criteria);
 			return critWrap;
 		}

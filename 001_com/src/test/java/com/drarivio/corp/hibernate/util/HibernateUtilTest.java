@@ -7,12 +7,17 @@ import com.drarivio.corp.RecDatos;
 import com.drarivio.corp.exception.SqlTooMuchRowsException;
 import com.drarivio.corp.hibernate.listeners.TransactionStatusListener;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.Cacheable;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 import org.hibernate.Session;
@@ -34,7 +39,7 @@ import org.junit.Test;
  */
 public class HibernateUtilTest {
 
-	/** Entidad de la prueba: un importe NUMBER leído como texto, en la caché de segundo nivel. */
+	/** Entidad de la prueba: un importe NUMBER leído como texto, en la caché de segundo nivel (y ella misma como asociación). */
 	@Entity
 	@Table(name = "J16_ENTIDAD")
 	@Cacheable
@@ -44,6 +49,9 @@ public class HibernateUtilTest {
 		private Integer id;
 		@Type(type = "com.drarivio.corp.hibernate.types.StringDecimalType")
 		private String importe;
+		@ManyToOne(fetch = FetchType.LAZY)
+		@JoinColumn(name = "ID", insertable = false, updatable = false)
+		private Entidad misma;
 
 		public Integer getId() { return id; }
 		public void setId(Integer id) { this.id = id; }
@@ -84,6 +92,13 @@ public class HibernateUtilTest {
 		assertFalse(principal.isOpen());
 		assertNotSame(principal, HibernateUtil.currentSession());
 		assertFalse(HibernateUtil.closeSession());
+
+		// sobre una conexión propia: la sesión del hilo es la envuelta, y se cierra con su conexión
+		Connection conexion = DriverManager.getConnection(BaseDatosPrueba.URL, "postgres", "");
+		Session conConexion = HibernateUtil.createSessionWithConnection(conexion);
+		assertSame(conConexion, HibernateUtil.currentSession());
+		HibernateUtil.closeSessionWithConnection();
+		assertTrue(conexion.isClosed());
 	}
 
 	/** beginTransaction avisa a los TransactionStatusListener al iniciar, no si ya está activa. */
@@ -148,6 +163,8 @@ public class HibernateUtilTest {
 					// esperado
 				}
 				assertEquals(3, sesion.createQuery("from " + Entidad.class.getName() + " where id <= 3").list().size());
+				// un límite propio sigue al añadir un alias
+				assertEquals(1001, sesion.createCriteria(Entidad.class).setMaxResults(2000).createAlias("misma", "m").list().size());
 
 				Transaction tx = sesion.beginTransaction();
 				Entidad entidad = sesion.get(Entidad.class, 1);
