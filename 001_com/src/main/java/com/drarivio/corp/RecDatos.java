@@ -2109,6 +2109,10 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 					do {
 						ba = new byte[2048];
 						bytesRead = bs.read(ba);
+						// una lectura corta no es el final: se completa el bloque hasta 2048 bytes o el final
+						for (int leidos = bytesRead; leidos > -1 && bytesRead < 2048; bytesRead += Math.max(leidos, 0)) {
+							leidos = bs.read(ba, bytesRead, 2048 - bytesRead);
+						}
 
 						if (bytesRead > -1) {
 							buffers.add(ba);
@@ -2291,6 +2295,9 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
   public synchronized int ejecutaInsertLongBlobInternal(String idSentenciaInsert, String idSentenciaLock, String idSentenciaUpdate, List parametrosInsert, List parametrosLock, List parametrosUpdate, String idConexion) throws Exception {
 	ConexionHospital conexion = getConexion(idConexion);
 
+	if (this.m_connection==null) {
+	  this.conectaBD(idConexion, true);
+	}
 	Connection a_connection = this.m_connection;
     idQuery = idSentenciaInsert+idSentenciaLock+idSentenciaUpdate;
 
@@ -2319,8 +2326,8 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
   	try{
       pstInsert = a_connection.prepareStatement(insert);
 
-      for (int i = 1; i < parametrosInsert.size(); i++) {
-        pstInsert.setString(i, (String)parametrosInsert.get(i));
+      for (int i = 0; i < parametrosInsert.size(); i++) {
+        pstInsert.setString(i+1, (String)parametrosInsert.get(i));
       }
 
       pstInsert.executeUpdate();
@@ -2331,7 +2338,6 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
   		this.catchThrowableLongBlob(e, idConexion);
     } finally {
       RecDatosHelper.releaseStatement(pstInsert);
-      this.desconecta();
     }
 
     // Recupero el SEQ_IDFICHERO_BLOB y obtengo el BLOB
@@ -2368,7 +2374,6 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
     } finally {
       RecDatosHelper.releaseResultSet(rs);
       RecDatosHelper.releaseStatement(pstLock);
-      this.desconecta();
     }
 
 	try {

@@ -191,16 +191,15 @@ public class RecDatos_hebra implements Runnable
 		ResultSet        resultSet     = null;
 		AlmacenDatos     resultados    = new AlmacenDatos();
 
-		// Si estamos en entorno HCISMH, se parsearán las sentencias para comprobar si se están
-		// accediendo a tablas maestras de forma incorrecta
-		if (EntornoGeneral.esHCISMH())
-			select = ParseaSentenciaMH(select, idConexion);
-
-		if (LOG.isInfoEnabled()) LOG.info("ejecutaSelect() [" + idConexion + "] SQL = " + select);
-		if (log_sqls.isInfoEnabled()) log_sqls.info("ejecutaSelect() [" + idConexion + "] SQL = " + select);
-
 		try
 		{
+			// Si estamos en entorno HCISMH, se parsearán las sentencias para comprobar si se están
+			// accediendo a tablas maestras de forma incorrecta
+			if (EntornoGeneral.esHCISMH())
+				select = ParseaSentenciaMH(select, idConexion);
+
+			if (LOG.isInfoEnabled()) LOG.info("ejecutaSelect() [" + idConexion + "] SQL = " + select);
+			if (log_sqls.isInfoEnabled()) log_sqls.info("ejecutaSelect() [" + idConexion + "] SQL = " + select);
 
 			// Conecta a la base de datos
 			conectaBD(idConexion);

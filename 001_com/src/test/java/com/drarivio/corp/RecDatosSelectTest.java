@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import com.drarivio.corp.exception.SqlTooMuchRowsException;
 import com.drarivio.corp.sql.AlmacenSqlHCISMHParser;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,6 +133,30 @@ public class RecDatosSelectTest {
 			rd.rollback();
 		}
 		assertEquals(0, rd.ejecutaSentenciaExplicitaMaestros(SELECT_J8 + " WHERE CODIGO = 13").numFilasDatos());
+	}
+
+	/** J13: en HCISMH, una sentencia que el parser no admite queda como error y la hebra cierra su statement y su conexión. */
+	@Test
+	public void hebraCierraSiElParserFalla() throws Exception {
+		final List<String> cerrados = new ArrayList<>();
+		InvocationHandler registraCierre = (p, m, a) -> {
+			if ("close".equals(m.getName()))
+				cerrados.add(m.getDeclaringClass().getSimpleName());
+			return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+		};
+		final Statement sentencia = (Statement) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Statement.class }, registraCierre);
+		Connection conexion = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+				(p, m, a) -> "createStatement".equals(m.getName()) ? sentencia : registraCierre.invoke(p, m, a));
+		AlmacenDatos datos = new AlmacenDatos();
+		Configuracion.cachedParser.insertaPropiedad("conexionMaestros.tipo", "HCISMH", true);
+		try {
+			new RecDatos_hebra("x", SELECT_J8 + " UNION", false, false, "H1", new RecDatos(), conexion, Arrays.asList("H1", "H2"),
+					datos, new ArrayList(), new Object()).run();
+		} finally {
+			Configuracion.cachedParser.insertaPropiedad("conexionMaestros.tipo", "HCIS", true);
+		}
+		assertTrue(datos.hayErrorMDS());
+		assertEquals(Arrays.asList("Statement", "Connection"), cerrados);
 	}
 
 	/** J14: los sites salen de "Siles" en MAESTROS. */

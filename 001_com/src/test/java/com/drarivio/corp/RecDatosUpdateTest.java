@@ -5,15 +5,20 @@ import static org.junit.Assert.*;
 import com.drarivio.corp.sql.builder.EnumLobType;
 import com.drarivio.corp.sql.builder.StatementBuilder;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,7 +113,10 @@ public class RecDatosUpdateTest {
 		assertEquals("SELECT s_J11.CURRVAL FROM  DUAL ", RecDatos.getApi().getSqlBuilder().buildSequenceCurrVal("J11"));
 	}
 
-	/** J12: un BLOB (bytea) escrito como parámetro JDBC y leído de vuelta, más de un bloque de 2048 bytes. */
+	/**
+	 * J12: un BLOB (bytea) escrito como parámetro JDBC y leído de vuelta, más de un bloque de 2048 bytes;
+	 * con un Map cada LOB va en sus ?; un stream que entrega el BLOB a trozos se lee entero.
+	 */
 	@Test
 	public void blobEscritoYLeido() throws Exception {
 		BaseDatosPrueba.ejecuta("DELETE FROM J12_LOB");
@@ -122,6 +130,54 @@ public class RecDatosUpdateTest {
 		assertArrayEquals(bytes, rd.ejecutaSentenciaUnDataSourceBlob("SELECT DATOS FROM J12_LOB WHERE ID = ?", Arrays.asList("1"), "MAESTROS"));
 		assertArrayEquals(new byte[0], rd.ejecutaSentenciaUnDataSourceBlob("SELECT DATOS FROM J12_LOB WHERE ID = ?", Arrays.asList("2"), "MAESTROS"));
 		assertArrayEquals(new byte[0], rd.ejecutaSentenciaUnDataSourceBlob("SELECT DATOS FROM J12_LOB WHERE ID = ?", Arrays.asList("3"), "MAESTROS"));
+
+		Map lobs = new HashMap();
+		lobs.put("PRIMERO", new byte[] { 1 });
+		lobs.put("SEGUNDO", new byte[] { 2 });
+		assertEquals(3, rd.ejecutaInsertBlobExplicito("INSERT INTO J12_LOB (ID, DATOS) VALUES (21, #PRIMERO#), (22, #SEGUNDO#), (23, #PRIMERO#)",
+				lobs, "MAESTROS", "DATOS"));
+		for (String[] fila : new String[][] { { "21", "1" }, { "22", "2" }, { "23", "1" } })
+			assertArrayEquals(new byte[] { Byte.parseByte(fila[1]) },
+					rd.ejecutaSentenciaUnDataSourceBlob("SELECT DATOS FROM J12_LOB WHERE ID = ?", Arrays.asList(fila[0]), "MAESTROS"));
+
+		rd.setConnection(conexionConBlobATrozos(bytes));
+		assertArrayEquals(bytes, rd.ejecutaSentenciaUnDataSourceBlob("SELECT DATOS FROM J12_LOB WHERE ID = ?", Arrays.asList("1"), "MAESTROS"));
+	}
+
+	/** Conexión simulada: su select da una fila con el BLOB, que el stream entrega en lecturas de 1000 bytes. */
+	private static Connection conexionConBlobATrozos(byte[] blob) {
+		final ByteArrayInputStream trozos = new ByteArrayInputStream(blob) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1000));
+			}
+		};
+		final int[] filas = { 1 };
+		final Object[] simulados = new Object[3];
+		InvocationHandler respuestas = (p, m, a) -> "prepareStatement".equals(m.getName()) ? simulados[1]
+				: "executeQuery".equals(m.getName()) ? simulados[2] : "next".equals(m.getName()) ? filas[0]-- > 0
+				: "getBinaryStream".equals(m.getName()) ? trozos : m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+		Class[] tipos = { Connection.class, PreparedStatement.class, ResultSet.class };
+		for (int i = 0; i < tipos.length; i++)
+			simulados[i] = Proxy.newProxyInstance(RecDatosUpdateTest.class.getClassLoader(), new Class[] { tipos[i] }, respuestas);
+		return (Connection) simulados[0];
+	}
+
+	/**
+	 * J12: el BLOB largo (insert, bloqueo del BLOB y update) sin conexión abierta ni transacción: el insert lleva
+	 * todos sus parámetros y la conexión sigue para los pasos siguientes (el BLOB de Oracle no lo da PostgreSQL).
+	 */
+	@Test
+	public void blobLargoSinConexionAbierta() throws Exception {
+		BaseDatosPrueba.ejecuta("DELETE FROM J12_LOB WHERE ID = 30");
+		try {
+			new RecDatos().ejecutaInsertLongBlobInternal("INSERT INTO J12_LOB (ID, TEXTO) VALUES (CAST(? AS INTEGER), ?)",
+					"SELECT DATOS FROM J12_LOB WHERE ID = 30 FOR UPDATE", "UPDATE J12_LOB SET DATOS = ? WHERE ID = 30",
+					Arrays.asList("30", "largo"), new ArrayList(), Arrays.asList(new byte[] { 1 }), "MAESTROS");
+		} catch (Exception e) {
+			// el bloqueo pide el BLOB de Oracle (oracle.sql.BLOB), que PostgreSQL no da
+		}
+		assertEquals(1, confirmadas("J12_LOB", "ID = 30 AND TEXTO = 'largo'"));
 	}
 
 	/** J12: un CLOB (text): con tipo de LOB CLOB el byte[] va como texto; el motor ENTERPRISEDB no pide tipo (null). */

@@ -62,17 +62,42 @@ public class StatementBuilder {
 	public WrapperPreparedStatement buildStatement(Map parametros, Connection conn, boolean hayQueParsear,
 			List<ConexionHospital> conexiones, SQLQuery query) throws Exception {
 		List lobs = new ArrayList();
+		List clavesLob = new ArrayList();
 		Map valores = new HashMap();
 		for (Iterator it = parametros.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entrada = (Map.Entry) it.next();
 			valores.put(entrada.getKey(), separaLob(entrada.getValue(), lobs));
+			if (entrada.getValue() instanceof byte[]) {
+				clavesLob.add(entrada.getKey());
+			}
 		}
 		String texto = (idSentencia != null) ? conexiones.get(0).getSQL(idSentencia, valores, "", "")
 				: conexiones.get(0).selectExplicita(sql, valores);
 		if (query != null) {
 			texto += query.getSQL();
 		}
-		return prepara(texto, conn, hayQueParsear, conexiones, lobs);
+		// el mapa no sigue el orden de los ?: el sitio de cada LOB sale del texto con solo ese LOB marcado
+		// (los demás como "null", del mismo largo que la marca); un LOB puede ir en varios ?
+		String[] marcados = new String[clavesLob.size()];
+		for (int j = 0; j < marcados.length; j++) {
+			Map soloUno = new HashMap(valores);
+			for (int k = 0; k < marcados.length; k++) {
+				if (k != j) {
+					soloUno.put(clavesLob.get(k), "null");
+				}
+			}
+			marcados[j] = (idSentencia != null) ? conexiones.get(0).getSQL(idSentencia, soloUno, "", "")
+					: conexiones.get(0).selectExplicita(sql, soloUno);
+		}
+		List lobsEnOrden = new ArrayList();
+		for (int p = texto.indexOf(MARCA_LOB); p != -1; p = texto.indexOf(MARCA_LOB, p + 1)) {
+			for (int j = 0; j < marcados.length; j++) {
+				if (marcados[j].startsWith(MARCA_LOB, p)) {
+					lobsEnOrden.add(lobs.get(j));
+				}
+			}
+		}
+		return prepara(texto, conn, hayQueParsear, conexiones, lobsEnOrden);
 	}
 
 	private Object separaLob(Object valor, List lobs) {
