@@ -120,7 +120,7 @@ public class AlmacenSql implements Serializable {
 		String sentenciaAlmacen = QueryLocator.getSentenciaSQL(this,
 				idSentencia, parametros);
 		if (sentenciaAlmacen != null) {
-			return sentenciaAlmacen;
+			return construyeOrderBy(construyeWhere(sentenciaAlmacen, (List) null, filtro, false), orderBy);
 		} else {
 			return construyeSentencia(idSentencia, parametros, filtro, orderBy, true);
 		}
@@ -135,7 +135,7 @@ public class AlmacenSql implements Serializable {
 		String sentenciaAlmacen = QueryLocator.getSentenciaSQL(this,
 				idSentencia, paramMap);
 		if (sentenciaAlmacen != null) {
-			return sentenciaAlmacen;
+			return construyeOrderBy(construyeWhere(sentenciaAlmacen, (List) null, filtro, false), orderBy);
 		} else {
 			throw new RuntimeException(
 					"No se encuentra la sentencia SQL: " + idSentencia + " en el Almac?n: " + this.getClass().getName());
@@ -309,16 +309,20 @@ public class AlmacenSql implements Serializable {
 			if ( !retorno.equals( "" ) )
 				retorno += " or ";
 
-			StringTokenizer tok = new StringTokenizer( cadena, "?" );
+			String[] trozos = cadena.split( "\\?", -1 );
 
-			while ( tok.hasMoreTokens() ) {
-				retorno += tok.nextElement();
+			for ( int j = 0; j < trozos.length; j++ ) {
+				retorno += trozos[j];
 
-				if ( tok.hasMoreTokens() ) {
+				if ( j < trozos.length - 1 ) {
 					retorno += parametros.get(i);
 					i++;
 				}
 			}
+
+			// sin marcadores la condición va una sola vez
+			if ( trozos.length == 1 )
+				break;
 		}
 
 		return retorno;
@@ -542,7 +546,7 @@ public class AlmacenSql implements Serializable {
 	 */
 	private static void checkSqlInjection(String sqlini, String arg) {
 
-		sqlini = sqlini.trim().toUpperCase();
+		sqlini = sqlini.toUpperCase();
 		sqlini = sqlini.replaceAll("\\n", " ");
 		sqlini = sqlini.replaceAll("\\s", " ");
 		sqlini = sqlini.replaceAll("\\r", " ");
@@ -552,7 +556,7 @@ public class AlmacenSql implements Serializable {
 			 || sqlini.indexOf("UPDATE") != -1 || sqlini.indexOf("DELETE") != -1 ) {
 			char ultimo = sqlini.charAt(sqlini.length() - 1);
 
-			if (sqlini.matches(".* IN\\s*\\(")) {
+			if (sqlini.matches(".* IN\\s*\\(\\s*")) {
 				chechParamIn(arg);
 			}
 			else {
@@ -643,11 +647,19 @@ public class AlmacenSql implements Serializable {
 	 */
 	private static void checkParamNumber(String arg) {
 		String argUpper = arg.toUpperCase();
+		String permitidos = PARAM_NUM;
 		
-		if (argUpper.indexOf("DATE") == -1 && argUpper.indexOf("CURRENT") == -1 
-			&& argUpper.indexOf("TODAY") == -1 && !arg.equalsIgnoreCase("null")) {
-			for (int i = 0; i < arg.length(); i++) {
-				if (PARAM_NUM.indexOf(arg.charAt(i)) == -1) {
+		if (argUpper.indexOf("DATE") != -1 || argUpper.indexOf("CURRENT") != -1 
+			|| argUpper.indexOf("TODAY") != -1) {
+			// fecha del motor (SYSDATE, TO_DATE('...' , '...')...): se comprueba lo que queda
+			// fuera de los literales y de las palabras de fecha
+			argUpper = argUpper.replaceAll("'[^']*'", " ").replaceAll("\\w*(DATE|CURRENT|TODAY)\\w*", " ");
+			permitidos = PARAM_NUM + "()+";
+		}
+
+		if (!arg.equalsIgnoreCase("null")) {
+			for (int i = 0; i < argUpper.length(); i++) {
+				if (permitidos.indexOf(argUpper.charAt(i)) == -1) {
 				    throw new Error("AlmacenSql: Intento de inyección Sql. arg = " + arg);
 				}
 			}			
@@ -786,8 +798,8 @@ public class AlmacenSql implements Serializable {
 	}
 
 	public static Map trataArgumentos(Map argumentos, Collection noTratarElementos) {
-		if (noTratarElementos == null || noTratarElementos.size() == 0) {
-			return argumentos;
+		if (noTratarElementos == null) {
+			return trataArgumentos(argumentos, new HashSet());
 		} else {
 			// claves a tratar: todas menos las excluidas
 			Set claves = new HashSet(argumentos.keySet());

@@ -40,6 +40,11 @@ public class AlmacenSqlTest {
 				conexion.getSQL("numeroFilasTabla", Arrays.asList("PACIENTES"), "", ""));
 		assertEquals("SELECT CODIGO, DESCRIPCION FROM SILES ORDER BY CODIGO",
 				conexion.getSQL("Siles", new HashMap(), null, null));
+		// filtro y orden también sobre la sentencia del almacén
+		assertEquals("SELECT CODIGO, DESCRIPCION FROM SILES WHERE CODIGO = 'H1'   ORDER BY DESCRIPCION",
+				conexion.getSQL("Siles", new HashMap(), "WHERE CODIGO = 'H1'", "ORDER BY DESCRIPCION"));
+		assertEquals("SELECT CODIGO, DESCRIPCION FROM SILES  ORDER BY DESCRIPCION",
+				conexion.getSQL("Siles", new ArrayList(), "", "ORDER BY DESCRIPCION"));
 		try {
 			conexion.getSQL("noExiste", new HashMap(), null, null);
 			fail();
@@ -62,6 +67,12 @@ public class AlmacenSqlTest {
 				conexion.selectExplicita("SELECT * FROM P WHERE X = '?' AND Y = ?", Arrays.asList("b", "3")));
 	}
 
+	@Test(timeout = 10000)
+	public void condicionRepetidaPorParametros() {
+		assertEquals("A = 1 or A = 2", AlmacenSql.contruyeWhereSentencia("A = ?", Arrays.asList("1", "2")));
+		assertEquals("A = 1", AlmacenSql.contruyeWhereSentencia("A = 1", Arrays.asList("x")));
+	}
+
 	@Test
 	public void selectExplicitaConMapa() {
 		Map parametros = new HashMap();
@@ -73,6 +84,10 @@ public class AlmacenSqlTest {
 		// fechas literales del WHERE
 		assertEquals("SELECT * FROM P WHERE F = '2024-02-01'",
 				conexion.selectExplicita("SELECT * FROM P WHERE F = '01/02/2024'", Collections.emptyMap()));
+		// sin claves excluidas se doblan las comillas de todas
+		Map nombres = new HashMap();
+		nombres.put("NOMBRE", "O'Brien");
+		assertEquals("O''Brien", AlmacenSql.trataArgumentos(nombres, new ArrayList()).get("NOMBRE"));
 	}
 
 	@Test
@@ -85,6 +100,17 @@ public class AlmacenSqlTest {
 		esInyeccion(new Runnable() {
 			public void run() {
 				conexion.selectExplicita("SELECT * FROM P WHERE N = ?", Arrays.asList("1 OR 1=1"));
+			}
+		});
+		// texto sin comillas tras una palabra o junto a una palabra de fecha
+		esInyeccion(new Runnable() {
+			public void run() {
+				conexion.selectExplicita("SELECT * FROM P WHERE N BETWEEN ? AND ?", Arrays.asList("1", "dos"));
+			}
+		});
+		esInyeccion(new Runnable() {
+			public void run() {
+				conexion.selectExplicita("SELECT * FROM P WHERE N = ?", Arrays.asList("TODAY o mañana"));
 			}
 		});
 		esInyeccion(new Runnable() {
@@ -101,8 +127,9 @@ public class AlmacenSqlTest {
 			}
 		});
 		// valores válidos: lista IN de textos entre comillas y de números, fechas del motor
-		assertEquals("SELECT * FROM P WHERE C IN ('a', 'b') AND N IN (1, 2) AND F < SYSDATE ",
-				conexion.selectExplicita("SELECT * FROM P WHERE C IN (?) AND N IN (?) AND F < ?",
-						Arrays.asList("'a', 'b'", "1, 2", "SYSDATE")));
+		assertEquals("SELECT * FROM P WHERE C IN ('a', 'b') AND N IN (1, 2) AND F < SYSDATE "
+				+ "AND G BETWEEN TO_DATE('2024-02-01' , 'YYYY-MM-DD') AND 5 ",
+				conexion.selectExplicita("SELECT * FROM P WHERE C IN (?) AND N IN (?) AND F < ? AND G BETWEEN ? AND ?",
+						Arrays.asList("'a', 'b'", "1, 2", "SYSDATE", "TO_DATE('2024-02-01' , 'YYYY-MM-DD')", "5")));
 	}
 }
