@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.text.StrBuilder;
 import org.hibernate.Criteria;
 import org.hibernate.criterion.Criterion;
@@ -211,7 +212,9 @@ public class SqlUtils {
         } if (o instanceof Float) {
         	return ((Float)o).doubleValue();
         } if (o instanceof String) {
-        	return Double.parseDouble((String) o);
+        	if (!CADENA_VACIA.equals(o)) {
+        		return Double.parseDouble((String) o);
+        	}
         }
         
         return defValue;
@@ -224,7 +227,7 @@ public class SqlUtils {
     		return true;
     	} if ("SI".equalsIgnoreCase(o)) {
     		return true;
-    	} if ("YES".equals(o)) {
+    	} if ("YES".equalsIgnoreCase(o)) {
     		return true;
     	} else {
     		return false;
@@ -463,6 +466,7 @@ public class SqlUtils {
     	StringBuffer buffer = new StringBuffer(10 + colleccion.size()*5);
     	
         buffer.append(" IN (");
+        if (colleccion.isEmpty()) buffer.append("''");
         for (Iterator it = colleccion.iterator(); it.hasNext();) {
         	buffer.append("'?'");
         	params.add(it.next().toString());
@@ -486,9 +490,10 @@ public class SqlUtils {
     	StringBuffer buffer = new StringBuffer(7 + colleccion.size()*14);
     	if(not) buffer.append(" NOT ");
         buffer.append(" IN (");
+        if (colleccion.isEmpty()) buffer.append("''");
         for (Iterator it = colleccion.iterator(); it.hasNext();) {
         	buffer.append("'");
-        	buffer.append(it.next().toString());
+        	buffer.append(StringEscapeUtils.escapeSql(it.next().toString()));
         	buffer.append("'");
             if (it.hasNext()) {
             	buffer.append(", ");
@@ -627,7 +632,7 @@ public class SqlUtils {
             } else {
                 paramsCount = 500;
             }
-            String params = paramsCount <= 0 ? "" : repeatParams(singleValueParam+ ", ", paramsCount - 1) + singleValueParam;
+            String params = paramsCount <= 0 ? "''" : repeatParams(singleValueParam+ ", ", paramsCount - 1) + singleValueParam;
             if (isInCondition) {
                 retorno+=columnName + " in (" + params + ')';
             } else {

@@ -56,6 +56,7 @@ public class SqlUtilsTest {
 		assertEquals(9L, SqlUtils.getLong(m, "noEsta", 9L));
 		assertEquals(12.0f, SqlUtils.getFloat(m, "entero"), 0f);
 		assertEquals(3.7, SqlUtils.getDouble(m, "real"), 0.0);
+		assertEquals(5.0, SqlUtils.getDouble(m, "vacio", 5.0), 0.0);
 		assertTrue(SqlUtils.getBoolean(m, "si") && SqlUtils.getBoolean(m, "verdad"));
 		assertFalse(SqlUtils.getBoolean(m, "caracter", true));
 		assertTrue(SqlUtils.getBoolean(m, "noEsta", true));
@@ -73,6 +74,10 @@ public class SqlUtilsTest {
 		assertEquals(" IN ('?', '?') ", SqlUtils.generateSQLIn(Arrays.asList("a", "b"), parametros));
 		assertEquals(Arrays.asList("a", "b"), parametros);
 		assertEquals(" NOT  IN ('a', 'b') ", SqlUtils.generateSQLIn(Arrays.asList("a", "b"), true));
+		assertEquals(" IN ('O''Brien') ", SqlUtils.generateSQLIn(Arrays.asList("O'Brien")));
+		// lista vacía: IN('') como en generarSqlInAcotado
+		assertEquals(" IN ('') ", SqlUtils.generateSQLIn(new ArrayList()));
+		assertEquals(" C in ('')", SqlUtils.getInFilterSqlExpression("C", new ArrayList(), true));
 		assertEquals(" (C IN(1,2)) ", SqlUtils.generarSqlInAcotado("C", "1,2"));
 		assertEquals(" (C IN('')) ", SqlUtils.generarSqlInAcotado("C", ""));
 
