@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.drarivio.corp.Configuracion;
 import com.drarivio.corp.RecDatos;
 import com.drarivio.corp.sql.AlmacenSql;
 import com.drarivio.corp.sql.api.impl.SequenceSerialHandler;
@@ -80,6 +82,31 @@ public class MotoresTest {
 		assertEquals("A.X = B.X (+)", new AlmacenSql().getOuterJoin("A.X", "B.X"));
 	}
 
+	/** Da valor a conexionMaestros.tipo en la configuración cargada. */
+	private static void tipoMaestros(final String tipo) {
+		new Configuracion() {{
+			cachedParser.insertaPropiedad("conexionMaestros.tipo", tipo, true);
+		}};
+	}
+
+	@Test
+	public void almacenInfHIS2() throws Exception {
+		// el almacén de INFHIS2 (lo entrega la aplicación, aquí no está) se busca en el paquete de los almacenes
+		tipoMaestros("INFHIS2");
+		try {
+			for (DatabaseSqlBuilder motor : new DatabaseSqlBuilder[] {new EnterpriseDB(), new OracleDB(), new InformixDB()}) {
+				try {
+					motor.getAlmacen();
+					fail();
+				} catch (Error e) {
+					assertEquals("com.drarivio.corp.sql.AlmacenSqlInfHIS2", e.getCause().getMessage());
+				}
+			}
+		} finally {
+			tipoMaestros("HCIS");
+		}
+	}
+
 	@Test
 	public void piezasSqlDeEnterpriseDB() throws Exception {
 		EnterpriseDB edb = new EnterpriseDB();
@@ -98,7 +125,8 @@ public class MotoresTest {
 		OracleDB ora = new OracleDB();
 		assertEquals("org.hibernate.dialect.Oracle9Dialect", ora.getDialect());
 		assertEquals("hibernate.cfg.ORACLE.xml", ora.getFileMotorXML("hibernate.cfg.xml"));
-		assertEquals(" round((sysdate-P.FECNAC)/365) ", ora.buildAniosByCampo("P.FECNAC"));
+		// años cumplidos, como en los otros motores
+		assertEquals(" trunc((sysdate-P.FECNAC)/365) ", ora.buildAniosByCampo("P.FECNAC"));
 		assertEquals("SELECT S_T.NEXTVAL FROM  DUAL  connect by level <=  3", ora.buildNextNSequences("S_T", 3));
 		assertEquals(EnumLobType.TYPE_CLOB, ora.getLobType(EnumLobType.TYPE_CLOB));
 		assertTrue(ora.supportTimestampOnDate());

@@ -55,7 +55,7 @@ public class EnterpriseDB implements DatabaseEngine, DatabaseSqlBuilder,
 			}
 			// INFHIS2 required a tweack for this as well
 			else if ("INFHIS2".equals(tipo)) {
-				className = "AlmacenSqlInfHIS2";
+				className = "com.drarivio.corp.sql.AlmacenSqlInfHIS2";
 			}
 
 			return (AlmacenSql) Class.forName(className).newInstance();			

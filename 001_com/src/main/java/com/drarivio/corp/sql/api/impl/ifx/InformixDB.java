@@ -71,7 +71,7 @@ public class InformixDB implements DatabaseEngine, DatabaseSqlBuilder,
 				className += TextUtils.primeraMayuscula(INFORMIX, true);
 			} else if ("INFHIS2".equals(tipo)) {
 
-				className = "AlmacenSqlInfHIS2";
+				className = "com.drarivio.corp.sql.AlmacenSqlInfHIS2";
 			}
 
 			Class clase = Class.forName(className);

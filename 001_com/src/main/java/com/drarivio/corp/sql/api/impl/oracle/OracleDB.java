@@ -64,7 +64,7 @@ public class OracleDB implements DatabaseEngine, DatabaseSqlBuilder,
 				className += TextUtils.primeraMayuscula(ORACLE, true);
 			} else if ("INFHIS2".equals(tipo)) {
 
-				className = "AlmacenSqlInfHIS2";
+				className = "com.drarivio.corp.sql.AlmacenSqlInfHIS2";
 			}
 
 			Class clase = Class.forName(className);
@@ -144,7 +144,7 @@ public class OracleDB implements DatabaseEngine, DatabaseSqlBuilder,
 
 			return "";
 		}
-		StringBuilder cadena = new StringBuilder(" round((sysdate-");
+		StringBuilder cadena = new StringBuilder(" trunc((sysdate-");
 		cadena.append(campo).append(")/365) ");
 
 		return cadena.toString();
