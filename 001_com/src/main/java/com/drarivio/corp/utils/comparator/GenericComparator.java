@@ -19,6 +19,8 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * Clase auxiliar para trabajar con los objetos que
  * heredan de la interfaz "DataItemInterface".
@@ -369,7 +371,7 @@ public class GenericComparator implements Serializable{
 	            	}
 	            }
 	            else{
-	            	if(!resGetMethodString.toUpperCase().matches(valorCompString.toUpperCase().replaceAll("\\*", ".*"))){
+	            	if(!resGetMethodString.toUpperCase().matches(Pattern.quote(valorCompString.toUpperCase()).replace("*", "\\E.*\\Q"))){
 	            		return false;	
 	            	}
 	            }
@@ -423,7 +425,7 @@ public class GenericComparator implements Serializable{
 			//que se encuentra especificado en el objeto SQLQueryObject en  cond.get(i)
 			switch (operator) {
 				case 1 : 
-					if(valueField.equals(valueDataItem)){
+					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
@@ -432,7 +434,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 2 :
 					conditions.add(new Integer(AND));
-					if(valueField.equals(valueDataItem)){
+					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
@@ -441,7 +443,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 3 :
 					conditions.add(new Integer(OR));
-					if(valueField.equals(valueDataItem)){
+					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
@@ -449,7 +451,7 @@ public class GenericComparator implements Serializable{
 					}
 					break;
 				case 4 : 
-					boolean mboo = Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
+					boolean mboo = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
 					if(mboo){
 						conditions.add(new Integer(TRUE));
 					}
@@ -459,7 +461,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 5 :
 					conditions.add(new Integer(AND));
-					mboo = Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
+					mboo = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
 					if(mboo){
 						conditions.add(new Integer(TRUE));
 					}
@@ -469,7 +471,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 6 :
 					conditions.add(new Integer(OR));
-					mboo = Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
+					mboo = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
 					if(mboo){
 						conditions.add(new Integer(TRUE));
 					}
@@ -658,7 +660,7 @@ public class GenericComparator implements Serializable{
 					}
 					break;
 				case 28 :
-					mboo = Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
+					mboo = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
 					if(mboo){
 						conditions.add(new Integer(TRUE));
 					}
@@ -668,7 +670,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 29 :
 					conditions.add(new Integer(AND));
-					mboo = Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
+					mboo = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
 					if(mboo){
 						conditions.add(new Integer(TRUE));
 					}
@@ -678,7 +680,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 30 :
 					conditions.add(new Integer(OR));
-					mboo = Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
+					mboo = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
 					if(mboo){
 						conditions.add(new Integer(TRUE));
 					}
@@ -687,7 +689,7 @@ public class GenericComparator implements Serializable{
 					}
 					break;
 				case 31 :
-					if(valueField.equals(valueDataItem)){
+					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(FALSE));
 					}
 					else{
@@ -696,7 +698,7 @@ public class GenericComparator implements Serializable{
 					break;
 				case 32 :
 					conditions.add(new Integer(AND));
-					if(valueField.equals(valueDataItem)){
+					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(FALSE));
 					}
 					else{

@@ -35,7 +35,6 @@ public class StringComparator implements Comparator {
      int salida=0;
      switch(type)
      {
-      case Types.NUMERIC:
       case Types.INTEGER:
        {
         Integer intA,intB;
@@ -51,6 +50,7 @@ public class StringComparator implements Comparator {
          }
        }
 
+      case Types.NUMERIC:
       case Types.DECIMAL:
       {
        Double dobA,dobB;
@@ -89,7 +89,7 @@ public class StringComparator implements Comparator {
 
 
       default:
-       return -1;
+       return modo==ASC?opA.compareToIgnoreCase(opB):-1*opA.compareToIgnoreCase(opB);
      }
    }
 

@@ -110,6 +110,13 @@ public class GenericComparatorTest {
 		q.add("Nombre", "Pedro", SQLQuery.OR_EQUAL_TO);
 		assertEquals(Arrays.asList("3", "4"), filtra(q));
 		assertEquals(Arrays.asList("3", "4"), codigos(GenericComparator.getObjetosQuerySQL(PERSONAS, q, false)));
+		// valor nulo contemplado: Ciudad nula; LIKE sobre una Ciudad nula no se cumple
+		q = new SQLQuery();
+		q.add("Ciudad", null, SQLQuery.EQUAL_TO);
+		assertEquals(Arrays.asList("3"), filtra(q));
+		q = new SQLQuery();
+		q.add("Ciudad", "L*", SQLQuery.LIKE);
+		assertEquals(Arrays.asList("1", "4"), filtra(q));
 	}
 
 	@Test
@@ -128,6 +135,8 @@ public class GenericComparatorTest {
 		assertEquals(Arrays.asList("100", "30", "9"), numeros);
 		assertEquals(-1, StringComparator.compara("a", "C", Types.VARCHAR));
 		assertEquals(1, StringComparator.compara("2.5", "1.25", Types.DECIMAL));
+		assertEquals(1, StringComparator.compara("10.5", "9.25", Types.NUMERIC));
+		assertEquals(1, StringComparator.compara("b", "A", Types.CHAR));
 	}
 
 	@Test
