@@ -111,5 +111,11 @@ public class SqlUtilsTest {
 		assertTrue(q.tieneCondiciones());
 		assertEquals(" WHERE NOMBRE = 'O''Brien' AND CIUDAD LIKE 'Mad%' AND EDAD >= 18 AND  ( BAJA IS null"
 				+ " OR  LOWER( CENTRO)  LIKE 'cen%' ) ", q.getSQL());
+
+		// sin ninguna condición con valor no hay WHERE
+		SQLQuery vacia = new SQLQuery();
+		assertEquals("", vacia.getSQL());
+		vacia.add("APELLIDO", null, SQLQuery.AND_EQUAL_TO);
+		assertEquals("", vacia.getSQL());
 	}
 }
