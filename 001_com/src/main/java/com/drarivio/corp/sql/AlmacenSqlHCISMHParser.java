@@ -364,6 +364,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
             String tableAlias = tableNaming[1];
 
             if (hasSiteColumn(tableName)) {
+                siteTableAlias = tableAlias; //Con "Case When" también se filtra por el SITE
                 if (!isCaseOperator) {
                     //El campo SITE no debe escribirse si es una expresión "Case When"
                     //ya que en caso contrario provoca un error.
@@ -373,10 +374,9 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
                     //   ELSE
                     //        0
                     // END PESO_NACER, PES_TALLA.SITE SITE, PES_TALLA.SITE SITE
-                    siteTableAlias = tableAlias;
                     siteColumn = ", " + tableAlias + ".SITE SITE";
-                    break;
                 }
+                break;
             }
         }
 
@@ -430,7 +430,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
             siteTableName = tableNaming[0];
             siteTableAlias = tableNaming[1];
         }
-        if (!hasSiteColumn(siteTableName)) {
+        if (!hasSiteColumn(siteTableName) || dasToWork.isEmpty()) { //Sin sites no se filtra
             return null;
         }
 
@@ -442,8 +442,8 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
         if ((endParentesisCol > 0)
                 && ((endParentesisCol <= indexOfToken(sentencia.toString().toUpperCase(), SQL_KEYWORD_VALUES))
                     || (indexOfToken(sentencia.toString().toUpperCase(), SQL_KEYWORD_VALUES) == -1))
-                && ((indexOfToken(sentencia.toString(), SQL_KEYWORD_SELECT) == -1)
-                    || (endParentesisCol <= indexOfToken(sentencia.toString(), SQL_KEYWORD_SELECT)))) {
+                && ((indexOfToken(sentencia.toString().toUpperCase(), SQL_KEYWORD_SELECT) == -1)
+                    || (endParentesisCol <= indexOfToken(sentencia.toString().toUpperCase(), SQL_KEYWORD_SELECT)))) {
             sentencia.insert(endParentesisCol, siteCol);
         }
         else {
@@ -457,7 +457,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
             if (endParentesisVal > 0) {
                 sentencia.insert(endParentesisVal, siteValue);
             }
-        } else if (indexOfToken(sentencia.toString(), SQL_KEYWORD_SELECT) >= 0) {
+        } else if (indexOfToken(sentencia.toString().toUpperCase(), SQL_KEYWORD_SELECT) >= 0) {
             String siteTableAux = parseSimpleSelectToMH(sentencia);
             if (siteTableAux != null && dasToWork != null && !dasToWork.isEmpty()) {
                 parseWhereToMH(sentencia, dasToWork, siteTableAux, allDAs);
@@ -584,6 +584,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
 
         StringBuffer endWhereToken = new StringBuffer();
         StringBuffer endOuterJoin = new StringBuffer();
+        String endOuterJoinSite = ""; //Cierre del OUTER JOIN cuando se filtra un solo site
 
         //Convertir a mayusc. para evitar fallos por no encontrar el WHERE
         StringBuffer stUpSentencia = new StringBuffer(sentencia.toString().toUpperCase());
@@ -600,9 +601,10 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
         } else {
             //Guarda desde donde escribir el WHERE
             //Añade para cerrar todos los corchetes posibles de sentencia con order y por si es una outerjoin
+            //y abre el paréntesis de las condiciones que ya tenía (para que el SITE se aplique también a sus OR)
             offset = whereIndex + WHERE.length();
-            endWhereToken.append(CLPAR).append(" AND ");
-            endOuterJoin.append(CLPAR).append(CLPAR).append(CLPAR).append(" AND ");
+            endWhereToken.append(CLPAR).append(" AND (");
+            endOuterJoin.append(CLPAR).append(CLPAR).append(CLPAR).append(" AND (");
         }
 
 
@@ -613,6 +615,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
         if (isOuterJoinOracle(sentencia, tabSite)) {
             newWhere.append(OPPAR).append(OPPAR).append(tabSite).append(".SITE IS NULL) OR (");
             endWhereToken = endOuterJoin;
+            endOuterJoinSite = CLPAR + CLPAR;
         }
 
 
@@ -623,6 +626,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
         if (isOuterJoinInformix(sentencia, tabSite)) {
             newWhere.append(OPPAR).append(OPPAR).append(tabSite).append(".SITE IS NULL) OR (");
             endWhereToken = endOuterJoin;
+            endOuterJoinSite = CLPAR + CLPAR;
         }
 
 
@@ -632,9 +636,9 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
 
             StringBuffer siteWhere = new StringBuffer();
             if (whereIndex > 0) {
-                siteWhere.append(tabSite).append(".SITE = '").append(site).append('\'').append(" AND ");
+                siteWhere.append(tabSite).append(".SITE = '").append(site).append('\'').append(endOuterJoinSite).append(" AND (");
             } else {
-                siteWhere.append(tabSite).append(".SITE = '").append(site).append('\'');
+                siteWhere.append(tabSite).append(".SITE = '").append(site).append('\'').append(endOuterJoinSite);
             }
             newWhere.append(' ');
             newWhere.append(siteWhere.toString());
@@ -668,7 +672,10 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
             }
         }
 
-        //Escribe la cadena del WHERE
+        //Escribe la cadena del WHERE (antes, si ya lo había, el paréntesis que cierra sus condiciones)
+        if (whereIndex >= 0) {
+            sentencia.insert(getBeginPositionWhere(stUpSentencia.toString()), CLPAR);
+        }
         sentencia.insert(offset, newWhere.toString());
 
     }
@@ -746,6 +753,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
         sentencia = sentencia.toUpperCase();
 
         final String ALIAS_CLAUSE = " ";
+        final String[] JOINS = {SQL_KEYWORD_JOIN, SQL_KEYWORD_LEFT, "RIGHT", "INNER", "FULL", "CROSS"};
         ArrayList alNames = new ArrayList();
 
 
@@ -805,7 +813,13 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
                     startAlias = indexBreaker + ALIAS_CLAUSE.length();
 
                 }
-                tableNaming[1] = new String(token.substring(startAlias, endAlias));
+                //El alias es sólo la palabra que sigue al nombre (o a AS); si es un JOIN, la tabla no tiene alias
+                StringTokenizer stAlias = new StringTokenizer(token.substring(startAlias, endAlias), ALIAS_CLAUSE);
+                String alias = stAlias.hasMoreTokens() ? stAlias.nextToken() : "";
+                if (SQL_KEYWORD_ALIAS.equals(alias) && stAlias.hasMoreTokens()) {
+                    alias = stAlias.nextToken();
+                }
+                tableNaming[1] = Arrays.asList(JOINS).contains(alias) ? tableNaming[0] : alias;
 
                 alNames.add(tableNaming);
             }
@@ -1163,8 +1177,8 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
                 log.debug("SUBQUERIES" + i + "       : " + subquery);
             }
             //Se comprueba si la sentencia contiene una expresión CASE
-            String st = stSentencia.toLowerCase();
-            isCaseOperator = (st.indexOf("case") != -1);
+            String st = stSentencia.toUpperCase();
+            isCaseOperator = (indexOfToken(st, "CASE") != NOT_FOUND);
 
             String siteTableAux = parseSimpleSelectToMH(subquery, sqProperties, isCaseOperator);
             if (siteTableAux != null && dasToWork != null && !dasToWork.isEmpty()) {
@@ -1196,24 +1210,38 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
     /**
      * Obtiene la posición en la sentencia donde debe comenzar el WHERE.
      * La posición no coincide necesariamente con final de la sentencia ya que
-     * podría tener sentencias "ORDER BY" o "GROUP BY".
+     * podría tener sentencias "ORDER BY", "GROUP BY" o "FOR UPDATE".
      *
      * @return int posición donde debe comenzar el WHERE
      */
     private static int getBeginPositionWhere(String sentencia) {
 
-        sentencia = sentencia.trim();
+        sentencia = sentencia.replaceAll("\\s+$", ""); //Sólo por el final: la posición se usa en la sentencia sin recortar
 
-        int whereIndex = sentencia.indexOf(SQL_TOKEN_ORDER);
-        if (whereIndex < 0) { //No se ha encontrado un order by
-            whereIndex = sentencia.indexOf(SQL_TOKEN_GROUP);
+        //Lo que va entre paréntesis (subqueries, funciones) se deja en blanco para no tomar su ORDER BY o GROUP BY
+        StringBuffer nivelPrincipal = new StringBuffer(sentencia);
+        int nivel = 0;
+        for (int i = 0; i < nivelPrincipal.length(); i++) {
+            char c = nivelPrincipal.charAt(i);
+            nivel += (c == '(') ? 1 : ((c == ')') ? -1 : 0);
+            if (nivel > 0) {
+                nivelPrincipal.setCharAt(i, ' ');
+            }
+        }
+
+        int whereIndex = nivelPrincipal.indexOf(SQL_TOKEN_GROUP);
+        if (whereIndex < 0) { //No se ha encontrado un group by (que va antes del order by)
+            whereIndex = nivelPrincipal.indexOf(SQL_TOKEN_ORDER);
+        }
+        if (whereIndex < 0) { //Ni un order by: puede ser un select for update
+            whereIndex = nivelPrincipal.indexOf(" " + SQL_KEYWORD_FOR + " ");
         }
         //Comprobación si es una subquery
         if (sentencia.indexOf(SQL_CONTROL_OPPAR) == 0) {
             whereIndex = sentencia.lastIndexOf(SQL_CONTROL_CLPAR);
         }
 
-        if (whereIndex < 0) {//No hay ninguna de las dos cláusulas, se añade al final de la sentencia
+        if (whereIndex < 0) {//No hay ninguna de esas cláusulas, se añade al final de la sentencia
             whereIndex = sentencia.length();
         }
         return whereIndex;
@@ -1377,6 +1405,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
      */
     private static List getOuterTableNames(String sentencia) {
         final String outerClause = SQL_KEYWORD_OUTERJOIN_IFX;
+        sentencia = sentencia.toUpperCase();
 
         List lOuterNames = new ArrayList();
         int outerIndex;
