@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -86,7 +87,7 @@ public class CacheLocalDM implements CacheInternaInterfaz {
         this.tablaHash=new HashMap<String,DataItem>(initialCapacity); // tabla hash de objetos
         this.tablaHashPk2=new HashMap<String,DataItem>(initialCapacity);
         this.multiclave=multiclave;
-        listeners = new LinkedList<CacheEventListener>();
+        listeners = new CopyOnWriteArrayList<CacheEventListener>();
     }
     
     // ************************ MÉTODOS PÚBLICOS *******************************
@@ -98,7 +99,9 @@ public class CacheLocalDM implements CacheInternaInterfaz {
      * @throws ExcepcionDM si se produce algún error
      */
     public Vector getVectorClaves() throws ExcepcionDM {
-        return new Vector(this.tablaHash.keySet());
+        synchronized (lock) {
+            return new Vector(this.tablaHash.keySet());
+        }
     }
     
     /**
@@ -229,7 +232,7 @@ public class CacheLocalDM implements CacheInternaInterfaz {
                     DataItem object=(DataItem)tablaHash.remove(key);
                     if (object!=null && multiclave) { // habrá que eliminar tb de la tabla 2
                         Object key2=((DataItem)object).getClave2();
-                        tablaHashPk2.remove(key2);
+                        tablaHashPk2.remove(String.valueOf(key2));
                     }
                     lanzarEventoEliminarObjeto(object);
                 }
@@ -238,7 +241,9 @@ public class CacheLocalDM implements CacheInternaInterfaz {
             
             DataItem di=(DataItem)objeto;
             if (tablaHash.containsKey(claveString)) { // han solicitado una modificación
-                tablaHash.put(claveString,di); // clave ya existe así que se produce modificación
+                DataItem anterior=(DataItem)tablaHash.put(claveString,di); // clave ya existe así que se produce modificación
+                if (multiclave) // la 2ª clave del objeto anterior deja de localizarlo
+                    tablaHashPk2.remove(String.valueOf(anterior.getClave2()),anterior);
                 // se lanza el evento de modificación
                 lanzarEventoModificarObjeto(di);
             } else { // operación de inserción. El objeto no existe

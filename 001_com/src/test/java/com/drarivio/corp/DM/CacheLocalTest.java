@@ -1,6 +1,7 @@
 package com.drarivio.corp.DM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import org.junit.Test;
 public class CacheLocalTest {
 
 	static class Elemento extends DataItem {
-		Elemento(String clave, String clave2) {
+		Elemento(String clave, Object clave2) {
 			setClave(clave);
 			setClave2(clave2);
 		}
@@ -67,6 +68,11 @@ public class CacheLocalTest {
 		cache.removeCacheListener(eventos);
 		cache.insertar("D", "d", new Elemento("D", "d"));
 		assertEquals(5, eventos.lista.size());
+
+		CacheDM numeros = new CacheDM(1, true);
+		numeros.insertar("E", 5, new Elemento("E", 5));
+		numeros.insertar("F", 6, new Elemento("F", 6));
+		assertNull("la 2ª clave sale con su objeto", numeros.encontrar("5", 2));
 	}
 
 	@Test
@@ -92,5 +98,32 @@ public class CacheLocalTest {
 		assertEquals(50, sinLimite.nelementos());
 		sinLimite.borrar();
 		assertEquals(0, sinLimite.getVectorObjetos().size());
+	}
+
+	@Test(timeout = 60000)
+	public void clavesMientrasOtroHiloCambiaLaCache() throws Exception {
+		final CacheDM cache = new CacheDM();
+		for (int i = 0; i < 1000; i++)
+			cache.insertar("K" + i, new Elemento("K" + i, null));
+		Thread hilo = new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; !isInterrupted(); i++) {
+						cache.insertar("N" + i, new Elemento("N" + i, null));
+						cache.eliminar("N" + i);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		hilo.start();
+		try {
+			for (int i = 0; i < 2000; i++)
+				assertFalse(cache.getVectorClaves().contains(null));
+		} finally {
+			hilo.interrupt();
+			hilo.join();
+		}
 	}
 }
