@@ -2,6 +2,7 @@ package com.drarivio.corp.DM;
 
 import com.drarivio.corp.Excepciones.ExcepcionDM;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +13,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class CacheDistribuidaDM implements CacheInternaInterfaz {
-    private Map tablaHashPk2 = new HashMap();//en el valor se almacena la clave primaria, clavePk2.
+    private Map tablaHashPk2 = Collections.synchronizedMap(new HashMap());//en el valor se almacena la clave primaria, clavePk2.
     private int limite;
     private boolean multiclave = false;
     private CacheService cacheInterna;
@@ -29,7 +30,7 @@ public class CacheDistribuidaDM implements CacheInternaInterfaz {
 
     protected void init(String prefix) throws ExcepcionDM {
         System.out.println("prefix: "+prefix);
-        this.tablaHashPk2 = new HashMap();
+        this.tablaHashPk2 = Collections.synchronizedMap(new HashMap());
         try{
             this.cacheInterna = new CacheService(prefix);
         }catch(Exception e){
@@ -53,7 +54,7 @@ public class CacheDistribuidaDM implements CacheInternaInterfaz {
         init(limite,prefix,helper);
         this.multiclave = multiclave;
         if(multiclave){//Solo inicializamos la tablahash en el caso de que sea Multiclave.
-            this.tablaHashPk2 = new HashMap(limite);
+            this.tablaHashPk2 = Collections.synchronizedMap(new HashMap(limite));
         }
     }
 
@@ -78,7 +79,7 @@ public class CacheDistribuidaDM implements CacheInternaInterfaz {
         init(_limite,_prefix);
         this.multiclave = _multiclave;
         if(_multiclave){//Solo inicializamos la tablahash en el caso de que sea Multiclave.
-            this.tablaHashPk2 = new HashMap(_limite);
+            this.tablaHashPk2 = Collections.synchronizedMap(new HashMap(_limite));
         }
     }
 

@@ -2,6 +2,7 @@ package com.drarivio.corp.DM;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +28,8 @@ public class CacheService {
 	private static final Object lockCache = new Object();
 	/** path base donde se cargarán los elementos de la caché */
 	private Fqn base;
-	/** listener asociado al servicio */
-	private CacheServiceListener serviceListener;
+	/** listeners asociados al servicio, por listener de eventos */
+	private final Map serviceListeners = new HashMap();
 
 	/**
 	 * Constructor de la caché. Carga el fichero de configuración de la caché y
@@ -43,11 +44,13 @@ public class CacheService {
 	public CacheService(String path) throws Exception {
 		base = new Fqn(path);
 
-		if (cache == null) {
-			cache = new PojoCache();
-			PropertyConfigurator config = new PropertyConfigurator();
-			config.configure(cache, "META-INF/replAsync-service.xml");
-			cache.startService();
+		synchronized (lockCache) {
+			if (cache == null) {
+				cache = new PojoCache();
+				PropertyConfigurator config = new PropertyConfigurator();
+				config.configure(cache, "META-INF/replAsync-service.xml");
+				cache.startService();
+			}
 		}
 	}
 
@@ -255,8 +258,12 @@ public class CacheService {
 	 *            EL listener que se añade en la caché distribuida
 	 */
 	public void addCacheListener(CacheEventListener listener) {
-		serviceListener = new CacheServiceListener(base, listener);
+		CacheServiceListener serviceListener = new CacheServiceListener(base, listener);
 		serviceListener.setCacheReference(cache);
+		CacheServiceListener anterior = (CacheServiceListener) serviceListeners.put(listener, serviceListener);
+		if (anterior != null) { // el mismo listener no se registra dos veces
+			cache.removeTreeCacheListener(anterior);
+		}
 		cache.addTreeCacheListener(serviceListener);
 	}
 
@@ -268,6 +275,7 @@ public class CacheService {
 	 *            distribuida
 	 */
 	public void removeCacheListener(CacheEventListener listener) {
+		CacheServiceListener serviceListener = (CacheServiceListener) serviceListeners.remove(listener);
 		if (serviceListener != null) {
 			cache.removeTreeCacheListener(serviceListener);
 		}

@@ -2,10 +2,13 @@ package com.drarivio.corp.DM;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import javax.transaction.Status;
 import javax.transaction.Synchronization;
 import javax.transaction.Transaction;
 
@@ -33,6 +36,8 @@ public class CacheServiceListener implements TreeCacheListener,
 	private PojoCache cacheReference;
 	/** nodos con cambios pendientes de notificar (transacción + fqn) */
 	private final Set pendientes = Collections.synchronizedSet(new HashSet());
+	/** avisos de cambios sin transacción, que se dan al acabar el paso (fqn + aviso) */
+	private final Map sinTransaccion = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Constructor del listener de cache. Asocia los eventos al base (caché con
@@ -120,9 +125,14 @@ public class CacheServiceListener implements TreeCacheListener,
 	/**
 	 * PojoCache cambia un objeto en varios pasos (bloqueo, borrado del nodo y
 	 * nuevo nodo): se guarda el objeto anterior al primer paso y se notifica
-	 * una sola vez al acabar la transacción (creado, modificado o eliminado)
+	 * una sola vez al acabar la transacción (creado, modificado o eliminado);
+	 * un cambio sin transacción (un solo paso) se notifica al acabar ese paso
 	 */
 	public void nodeModify(final Fqn fqn, boolean isPre, boolean isLocal) {
+		Synchronization aviso = isPre ? null : (Synchronization) sinTransaccion.remove(fqn);
+		if (aviso != null) {
+			aviso.afterCompletion(Status.STATUS_COMMITTED);
+		}
 		if (!isPre || !fqn.isChildOf(base) || listenerDelegate == null) {
 			return;
 		}
@@ -133,7 +143,7 @@ public class CacheServiceListener implements TreeCacheListener,
 				return;
 			}
 			final DataItem antes = (DataItem) cacheReference.getObject(fqn);
-			tx.registerSynchronization(new Synchronization() {
+			aviso = new Synchronization() {
 				public void beforeCompletion() {
 				}
 
@@ -154,7 +164,12 @@ public class CacheServiceListener implements TreeCacheListener,
 						throw re;
 					}
 				}
-			});
+			};
+			if (tx != null) {
+				tx.registerSynchronization(aviso);
+			} else {
+				sinTransaccion.put(fqn, aviso);
+			}
 		} catch (Exception e) {
 			RuntimeException re = new RuntimeException();
 			re.initCause(e);

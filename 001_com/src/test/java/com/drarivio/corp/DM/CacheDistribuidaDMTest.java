@@ -139,7 +139,7 @@ public class CacheDistribuidaDMTest {
     public void testDatamanagerConCacheDistribuida() throws Exception {
         assertTrue(dm.i_cache.getCacheInterna() instanceof CacheDistribuidaDM);
         assertTrue(new MunicipiosDM().i_cache.getCacheInterna() instanceof CacheLocalDM);
-        Eventos eventos = new Eventos();
+        Eventos eventos = new Eventos(), otros = new Eventos();
         dm.i_cache.addCacheListener(eventos);
         try {
             dm.borrarCache();
@@ -165,8 +165,16 @@ public class CacheDistribuidaDMTest {
             }
             assertEquals(Arrays.asList("creado Madrid", "creado Barcelona", "modificado Madrid capital",
                     "eliminado Barcelona"), eventos.lista);
+
+            // con dos listeners se quita el indicado
+            dm.i_cache.addCacheListener(otros);
+            dm.i_cache.removeCacheListener(eventos);
+            dm.insertarEnCache("28", new Provincia("28", "Madrid"));
+            assertEquals(4, eventos.lista.size());
+            assertEquals(Arrays.asList("modificado Madrid"), otros.lista);
         } finally {
             dm.i_cache.removeCacheListener(eventos);
+            dm.i_cache.removeCacheListener(otros);
         }
     }
 
@@ -205,6 +213,10 @@ public class CacheDistribuidaDMTest {
             dm.delete("19");
             espera(() -> otro.getObject(new Fqn(BASE, "19")) == null);
             assertNull(dm.findByClave("19", false));
+
+            otro.remove(new Fqn(BASE, "45")); // borrado sin transacción, replicado
+            espera(() -> dm.findByClave("45", false) == null);
+            assertEquals("eliminado Toledo", eventos.lista.get(eventos.lista.size() - 1));
         } finally {
             dm.i_cache.removeCacheListener(eventos);
             otro.stopService();
