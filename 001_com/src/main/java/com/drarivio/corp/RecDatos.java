@@ -2110,8 +2110,10 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 						ba = new byte[2048];
 						bytesRead = bs.read(ba);
 						// una lectura corta no es el final: se completa el bloque hasta 2048 bytes o el final
-						for (int leidos = bytesRead; leidos > -1 && bytesRead < 2048; bytesRead += Math.max(leidos, 0)) {
+						int leidos = bytesRead;
+						while (leidos > 0 && bytesRead < 2048) {
 							leidos = bs.read(ba, bytesRead, 2048 - bytesRead);
+							bytesRead += Math.max(leidos, 0);
 						}
 
 						if (bytesRead > -1) {

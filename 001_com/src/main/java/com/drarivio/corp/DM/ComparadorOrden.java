@@ -24,9 +24,7 @@ public class ComparadorOrden implements Comparator {
 		  
         } catch (ClassCastException ex) {
             System.out.println("ComparadorOrden: Error en la comparación");
-        } catch (NumberFormatException ex) {
-			System.out.println("ComparadorOrden: Error en la comparación");
-		}
+        }
 		
 		if (orden1<orden2)
 		   return(-1);
