@@ -2,7 +2,7 @@ package com.drarivio.corp.DM;
 
 /**
  * <p>Title: DataItemInterface</p>
- * <p>Description: Interfaz a implementar por aquellas clases consideradas de Modelo que comparten unas caracter?sticas</p>
+ * <p>Description: Interfaz a implementar por aquellas clases consideradas de Modelo que comparten unas características</p>
  */
 
 public interface DataItemInterface {

@@ -1,7 +1,7 @@
 package com.drarivio.corp.Excepciones;
 
 /**
- * <p>Description: Excepciones especificas para la ejecuci√≥n remota de formulas/reglas</p>
+ * <p>Description: Excepciones especificas para la ejecución remota de formulas/reglas</p>
  **/
 
 public class EjecucionFormulaException extends Exception {
