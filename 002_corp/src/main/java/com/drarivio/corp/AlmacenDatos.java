@@ -351,8 +351,8 @@ public class AlmacenDatos
      */
     public void setOrden(String criterioOrdenacion)
     {
-        cl_ordenar resultado = new cl_ordenar(this, criterioOrdenacion);
-        resultado.ordenaDatos();
+        cl_ordenar ordenador = new cl_ordenar(this, criterioOrdenacion);
+        ordenador.ordenaDatos();
     }
 
     /**

@@ -20,8 +20,8 @@ public interface ManagerInternacionalizacionInterface  extends Serializable {
 
     public String traduce(String texto, String codigoTexto,boolean mostrarIdiomaDefecto) ;
 
-    public String traduce(String texto, String codigoTexto, String codigoIdioma,
-                          String idiomaDefecto);
+    public String traduce(String texto, String codigoTexto, String valores,
+                          String codigoIdioma);
 
     public String traduce(String texto, String codigoTexto, String codigoIdioma) ;
 
@@ -32,14 +32,14 @@ public interface ManagerInternacionalizacionInterface  extends Serializable {
 
     /**
      * Obtiene el mensaje traducido con el codigo del texto
-     * @param texto texto a traducir con la lista de parametros
      * @param codigoTexto codigo del texto a traducir
+     * @param valores lista de parametros del texto
      * @return String
      */
-     public String getTextoMensaje(String texto, String codigoTexto, String codigoIdioma);
+     public String getTextoMensaje(String codigoTexto, String valores, String codigoIdioma);
 
-     public String traduce(String texto, String codigoTexto, String codigoIdioma,
-                             boolean MostrarCodigo, String idiomaDefecto) ;
+     public String traduce(String texto, String codigoTexto, String valores,
+                             boolean escapear, String codigoIdioma) ;
      /**
       * Obtiene el mensaje traducido con el codigo del texto
       * @param codigoTexto: codigo del mensaje

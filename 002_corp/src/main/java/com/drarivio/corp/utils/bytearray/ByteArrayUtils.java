@@ -12,7 +12,6 @@ public class ByteArrayUtils {
     public static String getMimeTypePrefix(byte[] data) {
         Tika tika = new Tika();
         String mimeType =  tika.detect(data);
-        String mimeTypePrefix = mimeType.substring(0, mimeType.indexOf('/'));
-        return mimeTypePrefix;
+        return mimeType.substring(0, mimeType.indexOf('/'));
     }
 }

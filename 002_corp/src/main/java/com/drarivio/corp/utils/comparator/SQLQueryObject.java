@@ -19,7 +19,7 @@ public class SQLQueryObject implements Serializable {
 	}
 
 	public SQLQueryObject(String _method, String _value) {
-		this(_method, _value, 1);
+		this(_method, _value, SQLQuery.EQUAL_TO);
 	}
 
 	public SQLQueryObject(String _method, String _value, int _operator) {
@@ -82,16 +82,16 @@ public class SQLQueryObject implements Serializable {
 
 	public String getValue() {
 		// operadores 19, 20 y 21 devuelven cadena vacia; 22 a 27 devuelven null
-		if ((operator == 19)
-				|| (operator == 20)
-				|| (operator == 21)) {
+		if ((operator == SQLQuery.AND_OPEN_BRACKET)
+				|| (operator == SQLQuery.OR_OPEN_BRACKET)
+				|| (operator == SQLQuery.CLOS_BRACKET)) {
 			return "";
-		} else if ((operator == 24)
-				|| (operator == 25)
-				|| (operator == 26)
-				|| (operator == 27)
-				|| (operator == 22)
-				|| ((operator == 23))
+		} else if ((operator == SQLQuery.AND_IS)
+				|| (operator == SQLQuery.OR_IS)
+				|| (operator == SQLQuery.AND_IS_NOT)
+				|| (operator == SQLQuery.OR_IS_NOT)
+				|| (operator == SQLQuery.IS)
+				|| ((operator == SQLQuery.IS_NOT))
 			) {
 			return null;
 		} else {
@@ -105,16 +105,16 @@ public class SQLQueryObject implements Serializable {
 	public String getValueSQL() {
 
 		// operadores 19, 20 y 21 devuelven cadena vacia; 22 a 27 devuelven null
-		if ((operator == 19)
-				|| (operator == 20)
-					|| (operator == 21)) {
+		if ((operator == SQLQuery.AND_OPEN_BRACKET)
+				|| (operator == SQLQuery.OR_OPEN_BRACKET)
+					|| (operator == SQLQuery.CLOS_BRACKET)) {
 			return "";
-		} else if ((operator == 24)
-				|| (operator == 25)
-				|| (operator == 26)
-				|| (operator == 27)
-				|| (operator == 22)
-				|| ((operator == 23))
+		} else if ((operator == SQLQuery.AND_IS)
+				|| (operator == SQLQuery.OR_IS)
+				|| (operator == SQLQuery.AND_IS_NOT)
+				|| (operator == SQLQuery.OR_IS_NOT)
+				|| (operator == SQLQuery.IS)
+				|| ((operator == SQLQuery.IS_NOT))
 			) {
 			return null;
 		} else {
@@ -122,16 +122,16 @@ public class SQLQueryObject implements Serializable {
 					&& value != null) {
 				// cadenas y fechas van entre comillas simples; en los
 				// operadores de patron el '*' se sustituye por '%'
-				if ((operator == 28)
-						|| (operator == 29)
-							|| (operator == 30)) {
+				if ((operator == SQLQuery.ILIKE)
+						|| (operator == SQLQuery.AND_ILIKE)
+							|| (operator == SQLQuery.OR_ILIKE)) {
 					String cadenaPorcentual = value.toLowerCase().replace('*',
 							'%');
 					return ("'" + duplicaComillas(cadenaPorcentual) + "'");
 
-				} else if ((operator == 4)
-						|| (operator == 5)
-							|| (operator == 6)) {
+				} else if ((operator == SQLQuery.LIKE)
+						|| (operator == SQLQuery.AND_LIKE)
+							|| (operator == SQLQuery.OR_LIKE)) {
 
 					String cadenaPorcentual = value.replace('*', '%');
 					return ("'" + duplicaComillas(cadenaPorcentual) + "'");

@@ -82,8 +82,8 @@ public class Internacionalizator
 		else
 		{ 
 			if (escapear){		
-				String msgTrdConvertido = TextUtils.sustituyeVariablesTexto(spanishMsg, valoresEnBBDD);			
-				return TextUtils.escapeJS(msgTrdConvertido, false, false);
+				String msgConvertido = TextUtils.sustituyeVariablesTexto(spanishMsg, valoresEnBBDD);			
+				return TextUtils.escapeJS(msgConvertido, false, false);
 			}else{
 				return TextUtils.sustituyeVariablesTexto(spanishMsg, valoresEnBBDD);
 			}

@@ -704,8 +704,7 @@ public class TextUtils {
         if (origen == null) {
             return null;
         }
-        String destino = new String(origen);
-        return destino;
+        return new String(origen);
     }
 
 
@@ -2170,8 +2169,7 @@ public static Vector vectorizaAux(String as_cadena, String as_separador, boolean
    */
   public static Date stringToDate(String str) {
     if (esNuloVacio(str)) return null;
-    Date date = new Date(  Integer.parseInt(str.substring(6,10)) - 1900, Integer.parseInt(str.substring(3,5)) - 1 , Integer.parseInt(str.substring(0,2)));
-    return date;
+    return new Date(  Integer.parseInt(str.substring(6,10)) - 1900, Integer.parseInt(str.substring(3,5)) - 1 , Integer.parseInt(str.substring(0,2)));
   }
 
   /**
