@@ -45,7 +45,7 @@ public class AlmacenSql implements Serializable {
 	 * 
 	 * @param ListaTablas
 	 *            cadena con las tablas concatenadas con comas.
-	 * @return String con la condici?n del outer join.
+	 * @return String con la condición del outer join.
 	 */
 	public String getOuterTabla(String ListaTablas) {
 		return RecDatos.getApi().getSqlBuilder()
@@ -59,7 +59,7 @@ public class AlmacenSql implements Serializable {
 	 *            cadena con las tablas concatenadas con comas.
 	 * @param conMuchasTablas
 	 *            no se utiliza.
-	 * @return String con la condici?n del outer join.
+	 * @return String con la condición del outer join.
 	 */
 	public String getOuterTabla(String ListaTablas, boolean conMuchasTablas) {
 		return RecDatos.getApi().getSqlBuilder()
@@ -97,7 +97,7 @@ public class AlmacenSql implements Serializable {
 	 * @param idSentencia
 	 *            cadena con el identificador de la sentencia.
 	 * @param parametros
-	 *            par?metros.
+	 *            parámetros.
 	 * @return String conteniendo la sentencia SQL.
 	 */
 	public String getSQL(String idSentencia, List parametros) {
@@ -110,9 +110,9 @@ public class AlmacenSql implements Serializable {
 	 * @param idSentencia
 	 *            cadena con el identificador de la sentencia.
 	 * @param filtro
-	 *            condici?n para el where.
+	 *            condición para el where.
 	 * @param parametros
-	 *            par?metros.
+	 *            parámetros.
 	 * @return String conteniendo la sentencia SQL.
 	 */
 	public String getSQL(String idSentencia, List parametros, String filtro,
@@ -154,7 +154,7 @@ public class AlmacenSql implements Serializable {
 	}
 
 	/**
-	 * devuelve una sentencia s?lo con where.
+	 * devuelve una sentencia sólo con where.
 	 * 
 	 * @param select
 	 *            cadena con la sentencia o parte de ella.
@@ -167,7 +167,7 @@ public class AlmacenSql implements Serializable {
 	}
 
 	/**
-	 * devuelve una sentencia s?lo con where.
+	 * devuelve una sentencia sólo con where.
 	 * 
 	 * @param select
 	 *            cadena con la sentencia o parte de ella.
@@ -180,7 +180,7 @@ public class AlmacenSql implements Serializable {
 	}
 
 	 /**
-     * Construye la sentencia sustituyendo los par?metros, sin filtro ni orden.
+     * Construye la sentencia sustituyendo los parámetros, sin filtro ni orden.
      *
      * @param sentencia
      * @param parametros
@@ -192,12 +192,12 @@ public class AlmacenSql implements Serializable {
     }
     
     /**
-     * Construye la sentencia sustituyendo los par?metros, sin tratar las cadenas vac?as.
+     * Construye la sentencia sustituyendo los parámetros, sin tratar las cadenas vacías.
      *
      * @param sentencia String
      * @param parametros List
-     * @param filtro condici?n para el where
-     * @param orderBy cl?usula de ordenaci?n
+     * @param filtro condición para el where
+     * @param orderBy cláusula de ordenación
      * @return String El Select final
      */
     protected  String construyeSentencia( String sentencia, List parametros, String filtro, String orderBy )
@@ -206,13 +206,13 @@ public class AlmacenSql implements Serializable {
     }    
    
     /**
-     * Construye la sentencia sustituyendo los par?metros, a?adiendo el filtro y el orden.
+     * Construye la sentencia sustituyendo los parámetros, añadiendo el filtro y el orden.
      *
      * @param sentencia String
      * @param parametros List
-     * @param filtro condici?n para el where
-     * @param orderBy cl?usula de ordenaci?n
-     * @param trataCadenasVacias true si un par?metro vac?o se sustituye por un null
+     * @param filtro condición para el where
+     * @param orderBy cláusula de ordenación
+     * @param trataCadenasVacias true si un parámetro vacío se sustituye por un null
      * @return String El Select final
      */
     protected  String construyeSentencia( String sentencia, List parametros, String filtro, String orderBy, boolean trataCadenasVacias )
@@ -253,8 +253,8 @@ public class AlmacenSql implements Serializable {
 	/**
 	 * @param sentencia String La sentencia a interpretar/completar
 	 * @param parametros Map
-	 * @param filtro condici?n para el where
-	 * @param orderBy cl?usula de ordenaci?n
+	 * @param filtro condición para el where
+	 * @param orderBy cláusula de ordenación
 	 * @return String El Select final
 	 */
 	protected  String construyeSentencia( String sentencia, Map parametros, String filtro, String orderBy )
@@ -265,9 +265,9 @@ public class AlmacenSql implements Serializable {
 	/**
 	 * @param sentencia String La sentencia a interpretar/completar
 	 * @param parametros Map
-	 * @param filtro condici?n para el where
-	 * @param orderBy cl?usula de ordenaci?n
-	 * @param trataCadenasVacias true si un par?metro vac?o se sustituye por un null
+	 * @param filtro condición para el where
+	 * @param orderBy cláusula de ordenación
+	 * @param trataCadenasVacias true si un parámetro vacío se sustituye por un null
 	 * @return String El Select final
 	 */
 	protected  String construyeSentencia( String sentencia, Map parametros, String filtro, String orderBy, boolean trataCadenasVacias )
@@ -299,7 +299,7 @@ public class AlmacenSql implements Serializable {
 
 
 	// ****************************************************************************************************
-	// *** M?TODOS AUXILIARES ***************************************************************************
+	// *** MÉTODOS AUXILIARES ***************************************************************************
 	// ****************************************************************************************************
 
 	protected static String contruyeWhereSentencia( String cadena, List parametros ) {
@@ -330,7 +330,7 @@ public class AlmacenSql implements Serializable {
 
 	/** Ordena las fechas que puedan existir en cualquier sentencia. por si las hubiera,
 	 * ya soluciona el problema de poner literales de fecha en las sentencias sql.
-	 * (nota: no funciona si las fechas est?n dentro de caracteres de control de par?metros)
+	 * (nota: no funciona si las fechas están dentro de caracteres de control de parámetros)
 	 * @param sentencia
 	 * @return la sentencia con las fechas del where reordenadas
 	 */
@@ -354,7 +354,6 @@ public class AlmacenSql implements Serializable {
 	}
  
 	private static String construyeWhere(String sql, List argumentos, String filtro, boolean trataCadenasVacias) {
-		String sql_ = sql;
 		StringBuffer parsedSQL = new StringBuffer();
 		int posicion = 0;
 
@@ -465,9 +464,9 @@ public class AlmacenSql implements Serializable {
 	 * obtiene una sentencia SQL
 	 * 
 	 * @param sentencia cadena con la sentencia
-	 * @param argumentos par?metros
-	 * @param filtro condici?n para el where
-	 * @param trataCadenasVacias true si un par?metro vac?o se sustituye por un null
+	 * @param argumentos parámetros
+	 * @param filtro condición para el where
+	 * @param trataCadenasVacias true si un parámetro vacío se sustituye por un null
 	 * @return String conteniendo la sentencia SQL con los argumentos formando parte del SQL
 	 */
 	private static String construyeWhere(String sentencia, Map argumentos, String filtro, boolean trataCadenasVacias) {
@@ -529,7 +528,7 @@ public class AlmacenSql implements Serializable {
 			filtro = (sentenciaAux.indexOf(" WHERE ") == -1 ? " " : " AND ") + filtro + " ";
 			int posicion;
 
-			// la posici?n se busca en la sentencia ya sustituida
+			// la posición se busca en la sentencia ya sustituida
 			if ((posicion = sql.toString().toUpperCase().indexOf(" ORDER BY ")) == -1)
 				sql.append(filtro);
 			else
@@ -584,7 +583,7 @@ public class AlmacenSql implements Serializable {
 	 *     En "son apertura de comillas y dentro se puede incluir cualquier caracter (comas, ?)
          menos un cierre de comillas, que debe estar doblado para indicar que hay que tomarlo
          como parte del parametros.
-         Tambi?n se aceptan argumentos no comillados, siempre que sean num?ricos."
+         También se aceptan argumentos no comillados, siempre que sean numéricos."
 	 * @param arg Valor que se sustituirá en IN
 	 */
 	private static void chechParamIn(String arg) {
@@ -814,9 +813,9 @@ public class AlmacenSql implements Serializable {
 		}
 	}
 
-	/** sustituye la coma por el punto para los argumentos num?ricos
+	/** sustituye la coma por el punto para los argumentos numéricos
 	 * @param argumento
-	 * @return el argumento tratado, o "null" si es nulo o vac?o
+	 * @return el argumento tratado, o "null" si es nulo o vacío
 	 */
 	public static String trataArgumentosNumericos(String argumento) {
 		if (argumento != null ) {
@@ -826,7 +825,7 @@ public class AlmacenSql implements Serializable {
 	}
 
 	/**
-	 * sustituye la coma por el punto para los argumentos num?ricos en bucle.
+	 * sustituye la coma por el punto para los argumentos numéricos en bucle.
 	 * 
 	 * @param argumentos
 	 *            Vector con los argumentos.
@@ -841,7 +840,7 @@ public class AlmacenSql implements Serializable {
 	}
 
 	/**
-	 * sustituye la coma por el punto para los argumentos num?ricos en bucle.
+	 * sustituye la coma por el punto para los argumentos numéricos en bucle.
 	 * 
 	 * @param argumentos
 	 *            Map con los argumentos.
@@ -900,8 +899,8 @@ public class AlmacenSql implements Serializable {
 	}
 
 	/**
-	 * Transformamos, en caso necesario, los par?metros fecha para ordenarlos como exige el sql.<br/>
-	 * Las fechas deber?n llegar con formato dd/mm/yyyy.
+	 * Transformamos, en caso necesario, los parámetros fecha para ordenarlos como exige el sql.<br/>
+	 * Las fechas deberán llegar con formato dd/mm/yyyy.
 	 *
 	 * @param argumentos
 	 * @return lista de argumentos con las fechas normalizadas
@@ -943,7 +942,7 @@ public class AlmacenSql implements Serializable {
 
     /**
      * Transformamos los parametros de tipo fecha que llegan al almacen para ser usados en where. 
-     * Las fechas deber?n llegar con formato dd/mm/yyyy.
+     * Las fechas deberán llegar con formato dd/mm/yyyy.
      * 
      * @param argumentos Map con los argumentos.
      */
@@ -968,7 +967,7 @@ public class AlmacenSql implements Serializable {
      *     dd/mm/yyyy => yyyy-mm-dd
      *   </pre>
      * @param fec fecha a parsear
-     * @return La fecha reestructurada, o cadena vac?a si es nula
+     * @return La fecha reestructurada, o cadena vacía si es nula
      */
     protected static String trataFecha( String fec )
     {
@@ -976,7 +975,7 @@ public class AlmacenSql implements Serializable {
     }
 
     /**
-     * controla la construcci?n del clausula para la fecha-Hora concretada en formato dd/mi/yyyy hh24:mi:ss.
+     * controla la construcción del clausula para la fecha-Hora concretada en formato dd/mi/yyyy hh24:mi:ss.
      *
      * @param fechaHora fecha a parsear
      * @return La fecha reestructurada
@@ -995,7 +994,7 @@ public class AlmacenSql implements Serializable {
     }
 
     /**
-     * controla la construcci?n de la clausula para utilizar la fecha,
+     * controla la construcción de la clausula para utilizar la fecha,
      * para la forma 'TO_DATE('fecha', FORMAT DATE)' especificada en las constantes.
      *
      * @param fec fecha a parsear
@@ -1012,8 +1011,8 @@ public class AlmacenSql implements Serializable {
     }
 
     /**
-     * controla la construcci?n de la clausula para utilizar la fecha concretada en formato dd/mi/yyyy ,
-     * para la forma 'TO_DATE('dia/mes/a?o', FORMAT DATE)' pasado por par?metro.
+     * controla la construcción de la clausula para utilizar la fecha concretada en formato dd/mi/yyyy ,
+     * para la forma 'TO_DATE('dia/mes/año', FORMAT DATE)' pasado por parámetro.
      *
      * @param fec fecha a parsear
      * @param formato formato en el que se encuentra la fecha
@@ -1030,8 +1029,8 @@ public class AlmacenSql implements Serializable {
     }
 
     /**
-     * controla la construcci?n del clausula para la fecha-Hora concretada en formato
-     * dia/mes/a?o (fec) y hora (hora), para la forma 'TO_DATE('dia/mes/a?o hh:mi:ss', FORMAT FECHA-HORA)'
+     * controla la construcción del clausula para la fecha-Hora concretada en formato
+     * dia/mes/año (fec) y hora (hora), para la forma 'TO_DATE('dia/mes/año hh:mi:ss', FORMAT FECHA-HORA)'
      *
      * @param fec String
      * @param hora String
@@ -1048,8 +1047,8 @@ public class AlmacenSql implements Serializable {
     }
 
     /**
-     * controla la construcci?n del clausula para la fecha-Hora,
-     * para la forma 'TO_DATE('dia/mes/a?o hh:mi:ss', FORMAT FECHA-HORA)'
+     * controla la construcción del clausula para la fecha-Hora,
+     * para la forma 'TO_DATE('dia/mes/año hh:mi:ss', FORMAT FECHA-HORA)'
      *
      * @param fechaHora String
      *
@@ -1066,9 +1065,9 @@ public class AlmacenSql implements Serializable {
 
 
     /**
-     * controla la construcci?n del clausula para la fecha-Hora concretada en formato
-     * dia/mes/a?o (fec) y hora (hora), para la forma 'TO_DATE('dia/mes/a?o hh:mi:ss', FORMATO)'
-     * nos pasan el formato como par?mentro
+     * controla la construcción del clausula para la fecha-Hora concretada en formato
+     * dia/mes/año (fec) y hora (hora), para la forma 'TO_DATE('dia/mes/año hh:mi:ss', FORMATO)'
+     * nos pasan el formato como parámentro
      *
      * @param fec String
      * @param hora String
@@ -1087,8 +1086,8 @@ public class AlmacenSql implements Serializable {
 
 
     /**
-     * controla la construcci?n del clausula para la fecha-Hora concretada en formato
-     *  dd/mi/yyyy y hora (hora), para la forma 'TO_DATE('dia/mes/a?o hh24:mi', FORMAT FECHA-HORA-HHMI)'
+     * controla la construcción del clausula para la fecha-Hora concretada en formato
+     *  dd/mi/yyyy y hora (hora), para la forma 'TO_DATE('dia/mes/año hh24:mi', FORMAT FECHA-HORA-HHMI)'
      *
      * @param fec String
      * @param hora String
@@ -1105,8 +1104,8 @@ public class AlmacenSql implements Serializable {
     }
 
     /**
-     * controla la construcci?n del clausula para la fecha-Hora,
-     * para la forma 'TO_DATE('dia/mes/a?o hh24:mi', FORMAT FECHA-HORA-HHMI)'
+     * controla la construcción del clausula para la fecha-Hora,
+     * para la forma 'TO_DATE('dia/mes/año hh24:mi', FORMAT FECHA-HORA-HHMI)'
      *
      * @param fecHora String
      *
@@ -1234,7 +1233,7 @@ public class AlmacenSql implements Serializable {
 	 * convierte los elementos separados por '|' en una lista separada por comas.
 	 * 
 	 * @param cadena
-	 *            String, la cadena con la condici?n en sql.
+	 *            String, la cadena con la condición en sql.
 	 * 
 	 * @return la lista de elementos entre comillas.
 	 */
@@ -1246,7 +1245,7 @@ public class AlmacenSql implements Serializable {
 	 * convierte los elementos separados por '|' en una lista separada por comas.
 	 * 
 	 * @param cadena
-	 *            String, la cadena con la condici?n en sql.
+	 *            String, la cadena con la condición en sql.
 	 * @param concomilla
 	 *            boolean, si hay que poner entre comilla o no
 	 * 
@@ -1271,10 +1270,10 @@ public class AlmacenSql implements Serializable {
 		}
 
 		if (concomilla) {
-			// quitamos la ?ltima coma
+			// quitamos la última coma
 			resultado = resultado.substring(0, resultado.length() - 2);
 		} else {
-			// quitamos la ?ltima coma
+			// quitamos la última coma
 			resultado = resultado.substring(0, resultado.length() - 1);
 		}
 
