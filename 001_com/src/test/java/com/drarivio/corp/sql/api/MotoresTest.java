@@ -138,7 +138,7 @@ public class MotoresTest {
 	@Test
 	public void piezasSqlDeInformix() throws Exception {
 		InformixDB ifx = new InformixDB();
-		assertEquals("org.hibernate.dialect.Informix11Dialect", ifx.getDialect());
+		assertEquals(org.hibernate.dialect.Informix10Dialect.class.getName(), ifx.getDialect());
 		assertEquals("hibernate.cfg.INFORMIX.xml", ifx.getFileMotorXML("hibernate.cfg.xml"));
 		// año-mes-día (%M serían minutos)
 		assertEquals("%Y-%m-%d", ifx.getFormatoFechaYYYYMMDD());

@@ -50,7 +50,7 @@ public class InformixDB implements DatabaseEngine, DatabaseSqlBuilder,
 
 	public final static String TODAY_INFORMIX = " TODAY ";
 
-	public static final String DIALECT_INFORMIX = "org.hibernate.dialect.Informix11Dialect";
+	public static final String DIALECT_INFORMIX = "org.hibernate.dialect.Informix10Dialect";
 
 	public InformixDB() {
 
