@@ -489,8 +489,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
             return null;
         }
 
-        String siteTableAlias = tableNaming[1];
-        return siteTableAlias;
+        return tableNaming[1];
     }
 
     /**
@@ -1035,8 +1034,8 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
 
                 //Se añade la property "selectParseable" con el valor que indique el contexto
                 Hashtable SQProperties = new Hashtable();
-                boolean z = ((nextSubquerySelectParseable) && (!equalStatement) ? true : false);
-                SQProperties.put(PROPERTY_SELECTPARSEABLE, new Boolean(z));
+                boolean selectParseable = ((nextSubquerySelectParseable) && (!equalStatement) ? true : false);
+                SQProperties.put(PROPERTY_SELECTPARSEABLE, new Boolean(selectParseable));
                 lSQProperties.add(SQProperties);
                 nextSubquerySelectParseable = true; //Se pone por defecto como parseable
             } else if (indexOfToken(token.toUpperCase(), SQL_KEYWORD_FROM) >= 0) { //INICIO DE FROM
@@ -1362,7 +1361,7 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
                 if (posEnd == sentencia.length()) {
                     return 0;
                 }
-                if (lBLANKS.contains(sentencia.substring(posEnd, posEnd + 1).toString())) {
+                if (lBLANKS.contains(sentencia.substring(posEnd, posEnd + 1))) {
                     return 0;
                 }
 
@@ -1428,8 +1427,8 @@ public class AlmacenSqlHCISMHParser extends AlmacenSqlHCISMHConstantes {
                 outerAux = getTableNames(outerClauseAux, SQL_KEYWORD_OUTERJOIN_IFX, endToken, null, ",");
             }
             for (int i = 0; i < outerAux.size(); i++) {
-                String[] oTN = (String[]) outerAux.get(i);
-                lOuterNames.add(oTN[1]);
+                String[] tableNaming = (String[]) outerAux.get(i);
+                lOuterNames.add(tableNaming[1]);
             }
 
         }

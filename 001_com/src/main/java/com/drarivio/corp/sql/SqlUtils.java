@@ -33,7 +33,7 @@ public class SqlUtils {
     	if (o==null) return false;
     	
         if (o instanceof String) {
-            return !CADENA_VACIA.equals((String) o);
+            return !CADENA_VACIA.equals(o);
         }
         
         return true;
@@ -600,7 +600,7 @@ public class SqlUtils {
             while(valoresEnBloqueIt.hasNext()){
                 o = Restrictions.or(o, Restrictions.in(nombreCampo, valoresEnBloqueIt.next()));
             }
-            criteria.add((Criterion)o);
+            criteria.add(o);
         }else if(valoresEnBloque.isEmpty()){
             throw new IllegalArgumentException("Criteria without restrictions not allowed");
         }
@@ -618,8 +618,8 @@ public class SqlUtils {
      */
     public static String getInFilterSqlExpression(String columnName, List valuesList,boolean isInCondition) {
         String singleValueParam = repeatParams("?, ",0)+"?";
-        final int values = valuesList.size();
-        int exprCount = (values - 1) / 500 + 1;
+        final int valuesCount = valuesList.size();
+        int exprCount = (valuesCount - 1) / 500 + 1;
         int paramsCount;
         String retorno=" ";
         boolean isFirstExpr=true;
@@ -628,7 +628,7 @@ public class SqlUtils {
                 retorno+=isInCondition ? " or " : " and ";
             }
             if (i == exprCount - 1) {
-                paramsCount = (values - 1) % 500 + 1;
+                paramsCount = (valuesCount - 1) % 500 + 1;
             } else {
                 paramsCount = 500;
             }
@@ -640,7 +640,7 @@ public class SqlUtils {
             }
             isFirstExpr=false;
         }
-        if (values > 500) {
+        if (valuesCount > 500) {
             retorno=" ("+retorno+") ";
         }
 

@@ -152,7 +152,7 @@ public class QueryLocator implements Serializable {
             try {
                 final Class[] args = {List.class};
                 funcion = claseJavaAlmacen.getMethod(idSentencia, args);
-            } catch( Exception firstError ) {
+            } catch( Exception e1 ) {
                 try {
                     funcion = claseJavaAlmacen.getMethod(idSentencia, null);
                 } catch(Exception e2) {

@@ -244,10 +244,10 @@ public class GenericComparator implements Serializable{
 				return new Vector();
 			}
 			else{
-				Method[] acceso = getMetodos((DataItem)listaObjetosA.get(0), metodoCompA);
-				Method[] acceso1 = getMetodos((DataItem)listaObjetosB.get(0), metodoCompB);
-				Map hashA = construyeHashClaves(listaObjetosA, acceso);
-				Map hashB = construyeHashClaves(listaObjetosB, acceso1);
+				Method[] accesoA = getMetodos((DataItem)listaObjetosA.get(0), metodoCompA);
+				Method[] accesoB = getMetodos((DataItem)listaObjetosB.get(0), metodoCompB);
+				Map hashA = construyeHashClaves(listaObjetosA, accesoA);
+				Map hashB = construyeHashClaves(listaObjetosB, accesoB);
 				Iterator iter = hashB.keySet().iterator();
 				List res = new ArrayList(); 
 				while(iter.hasNext()){
@@ -405,15 +405,15 @@ public class GenericComparator implements Serializable{
 		
 		ArrayList conditions = new ArrayList();
 		for(int i = 0; i < cond.size(); i++){
-			SQLQueryObject qObj = (SQLQueryObject) cond.get(i);
+			SQLQueryObject qObj = cond.get(i);
 			String fieldName = qObj.getMethod();
 			String valueField = qObj.getValue();
 			int operator = qObj.getOperator();
 			Object valueDataItem;
 			//Los operadores de parentesis no leen ningun campo del DataItem
-			if(operator ==	19 ||
-			   operator == 	20 ||
-			   operator ==	21){
+			if(operator ==	SQLQuery.AND_OPEN_BRACKET ||
+			   operator == 	SQLQuery.OR_OPEN_BRACKET ||
+			   operator ==	SQLQuery.CLOS_BRACKET){
 				valueDataItem = null;			
 			}
 			else{
@@ -424,7 +424,7 @@ public class GenericComparator implements Serializable{
 			//en cond.get(i).getMethod() realizamos la comparacion con el valor 
 			//que se encuentra especificado en el objeto SQLQueryObject en  cond.get(i)
 			switch (operator) {
-				case 1 : 
+				case SQLQuery.EQUAL_TO : 
 					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(TRUE));
 					}
@@ -432,7 +432,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 2 :
+				case SQLQuery.AND_EQUAL_TO :
 					conditions.add(new Integer(AND));
 					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(TRUE));
@@ -441,7 +441,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 3 :
+				case SQLQuery.OR_EQUAL_TO :
 					conditions.add(new Integer(OR));
 					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(TRUE));
@@ -450,37 +450,37 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 4 : 
-					boolean mboo = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
-					if(mboo){
+				case SQLQuery.LIKE : 
+					boolean coincide = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
+					if(coincide){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 5 :
+				case SQLQuery.AND_LIKE :
 					conditions.add(new Integer(AND));
-					mboo = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
-					if(mboo){
+					coincide = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
+					if(coincide){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 6 :
+				case SQLQuery.OR_LIKE :
 					conditions.add(new Integer(OR));
-					mboo = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
-					if(mboo){
+					coincide = valueDataItem != null && Pattern.matches(StringUtils.validaPatterFormat(valueField.trim()), valueDataItem.toString());
+					if(coincide){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 7 : 
-					int f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+				case SQLQuery.GREATER_THAN : 
+					int f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == -1){
 						conditions.add(new Integer(TRUE));
 					}
@@ -488,9 +488,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 8 :
+				case SQLQuery.AND_GREATER_THAN :
 					conditions.add(new Integer(AND));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == -1){
 						conditions.add(new Integer(TRUE));
 					}
@@ -498,9 +498,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 9 :
+				case SQLQuery.OR_GREATER_THAN :
 					conditions.add(new Integer(OR));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == -1){
 						conditions.add(new Integer(TRUE));
 					}
@@ -508,8 +508,8 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 10 : 
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+				case SQLQuery.GREATER_EQUAL_THAN : 
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == -1 || f == FALSE){
 						conditions.add(new Integer(TRUE));
 					}
@@ -517,9 +517,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 11 :
+				case SQLQuery.AND_GREATER_EQUAL_THAN :
 					conditions.add(new Integer(AND));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == -1 || f == FALSE){
 						conditions.add(new Integer(TRUE));
 					}
@@ -527,9 +527,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 12 :
+				case SQLQuery.OR_GREATER_EQUAL_THAN :
 					conditions.add(new Integer(OR));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == -1 || f == FALSE){
 						conditions.add(new Integer(TRUE));
 					}
@@ -537,8 +537,8 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 13:
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+				case SQLQuery.LESS_THAN:
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == 1){
 						conditions.add(new Integer(TRUE));
 					}
@@ -546,9 +546,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 14:
+				case SQLQuery.AND_LESS_THAN:
 					conditions.add(new Integer(AND));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == 1){
 						conditions.add(new Integer(TRUE));
 					}
@@ -556,9 +556,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 15:
+				case SQLQuery.OR_LESS_THAN:
 					conditions.add(new Integer(OR));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == 1){
 						conditions.add(new Integer(TRUE));
 					}
@@ -566,8 +566,8 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 16 : 
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+				case SQLQuery.LESS_EQUAL_THAN : 
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == 1 || f == FALSE){
 						conditions.add(new Integer(TRUE));
 					}
@@ -575,9 +575,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 17 :
+				case SQLQuery.AND_LESS_EQUAL_THAN :
 					conditions.add(new Integer(AND));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == 1 || f == FALSE){
 						conditions.add(new Integer(TRUE));
 					}
@@ -585,9 +585,9 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 18 :
+				case SQLQuery.OR_LESS_EQUAL_THAN :
 					conditions.add(new Integer(OR));
-					f = StringComparator.compara(valueField, valueDataItem, ((SQLQueryObject)qObj).getVartype());
+					f = StringComparator.compara(valueField, valueDataItem, qObj.getVartype());
 					if(f == 1 || f == FALSE){
 						conditions.add(new Integer(TRUE));
 					}
@@ -595,19 +595,19 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 19:
+				case SQLQuery.AND_OPEN_BRACKET:
 					conditions.add(new Integer(AND));
 					conditions.add(new Integer(OPEN_BRACKET));
 					break;
-				case 20:
+				case SQLQuery.OR_OPEN_BRACKET:
 					conditions.add(new Integer(OR));
 					conditions.add(new Integer(OPEN_BRACKET));
 					break;
-				case 21:
+				case SQLQuery.CLOS_BRACKET:
 					conditions.add(new Integer(CLOS_BRACKET));
 					break;
 					
-				case 22 : 
+				case SQLQuery.IS : 
 					if(valueField == valueDataItem){
 						conditions.add(new Integer(TRUE));
 					}
@@ -615,7 +615,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 23 :
+				case SQLQuery.IS_NOT :
 					if(valueField != valueDataItem){
 						conditions.add(new Integer(TRUE));
 					}
@@ -623,7 +623,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 24 :
+				case SQLQuery.AND_IS :
 					conditions.add(new Integer(AND));
 					if(valueField == valueDataItem){
 						conditions.add(new Integer(TRUE));
@@ -632,7 +632,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 25 :
+				case SQLQuery.OR_IS :
 					conditions.add(new Integer(OR));
 					if(valueField == valueDataItem){
 						conditions.add(new Integer(TRUE));
@@ -641,7 +641,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 26 : 
+				case SQLQuery.AND_IS_NOT : 
 					conditions.add(new Integer(AND));
 					if(valueField != valueDataItem){
 						conditions.add(new Integer(TRUE));
@@ -650,7 +650,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 27 :
+				case SQLQuery.OR_IS_NOT :
 					conditions.add(new Integer(OR));
 					if(valueField != valueDataItem){
 						conditions.add(new Integer(TRUE));
@@ -659,36 +659,36 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 28 :
-					mboo = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
-					if(mboo){
+				case SQLQuery.ILIKE :
+					coincide = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
+					if(coincide){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 29 :
+				case SQLQuery.AND_ILIKE :
 					conditions.add(new Integer(AND));
-					mboo = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
-					if(mboo){
+					coincide = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
+					if(coincide){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 30 :
+				case SQLQuery.OR_ILIKE :
 					conditions.add(new Integer(OR));
-					mboo = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
-					if(mboo){
+					coincide = valueDataItem != null && Pattern.compile(StringUtils.validaPatterFormat(valueField.trim()), Pattern.CASE_INSENSITIVE).matcher(valueDataItem.toString()).matches();
+					if(coincide){
 						conditions.add(new Integer(TRUE));
 					}
 					else{
 						conditions.add(new Integer(FALSE));
 					}
 					break;
-				case 31 :
+				case SQLQuery.NOT_EQUAL_TO :
 					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(FALSE));
 					}
@@ -696,7 +696,7 @@ public class GenericComparator implements Serializable{
 						conditions.add(new Integer(TRUE));
 					}
 					break;
-				case 32 :
+				case SQLQuery.AND_NOT_EQUAL_TO :
 					conditions.add(new Integer(AND));
 					if(ObjectUtils.equals(valueField, valueDataItem)){
 						conditions.add(new Integer(FALSE));
@@ -928,7 +928,7 @@ public class GenericComparator implements Serializable{
 	public static SQLQueryObject[] cleanNullOrEmptyQueryObjects(SQLQueryObject[] qobjs){
 		ArrayList newObjs = new ArrayList();
 		for(int i=0; i<qobjs.length; i++){
-			SQLQueryObject obj = (SQLQueryObject)qobjs[i];
+			SQLQueryObject obj = qobjs[i];
 			if(TextUtils.esNuloVacio(obj.getValue()) == false){
 				newObjs.add(obj);
 			}
@@ -939,7 +939,7 @@ public class GenericComparator implements Serializable{
 	public static SQLQuery cleanNullOrEmptyQueryObjects(SQLQuery qobjs){
 		SQLQuery newObjs = new SQLQuery();
 		for(int i=0; i<qobjs.size(); i++){
-			SQLQueryObject obj = (SQLQueryObject) qobjs.get(i);
+			SQLQueryObject obj = qobjs.get(i);
 			if(TextUtils.esNuloVacio(obj.getValue()) == false || (obj.getOperator() >= SQLQuery.AND_OPEN_BRACKET && obj.getOperator() <= SQLQuery.OR_IS_NOT)){
 				newObjs.addSQLQueryObject(obj);
 			}

@@ -8,7 +8,7 @@ public class StringUtils {
 
   public static String validaPatterFormat(String patterFormat) 
 {
-    StringBuffer cadenaModificada1 = new StringBuffer();
+    StringBuffer cadenaModificada = new StringBuffer();
     int i = -1;
     int j = -1;
     boolean esAsterisco = false;
@@ -18,14 +18,14 @@ public class StringUtils {
 {
       esAsterisco = true;
       i = patterFormat.length();
-      cadenaModificada1.append(patterFormat.replaceAll("\\*", ".*"));
+      cadenaModificada.append(patterFormat.replaceAll("\\*", ".*"));
 
       patterFormat = patterFormat.substring(j + 1, i);
     }
 
     if (esAsterisco) 
 {
-      return cadenaModificada1.toString();
+      return cadenaModificada.toString();
     }
     else
       return patterFormat;
