@@ -77,8 +77,7 @@ public class GestorConexionDB {
 	 */
 	public static Connection getConexion() {
 		SessionImplementor session = (SessionImplementor) HibernateUtil.currentSession();
-		WrappedConnection connection = new WrappedConnection(session.connection());
-		return connection;
+		return new WrappedConnection(session.connection());
 	}
 
 	public static Connection getConexionStandalone() {

@@ -196,7 +196,7 @@ public class Instanciador extends ClassLoader {
 
 		String conexion = (String)parametros.get(0);
 		synchronized (docmanConexionCache) {
-			Object docmanObject = (Object)docmanConexionCache.get(conexion);
+			Object docmanObject = docmanConexionCache.get(conexion);
 			if (docmanObject != null) {
 				if (logeador.isDebugEnabled()) {
 					logeador.debug("Devolviendo Docman de cache para la conexión " + conexion);

@@ -343,7 +343,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Tiempo de parseo: " + timeParseMillis + " ms");
 		}
-		if (sqlLog.isInfoEnabled() && timeParseMillis > 300) {
+		if (sqlLog.isInfoEnabled() && timeParseMillis > AlmacenSqlHCISMHParser.MAXTIMETOPARSER) {
 			StringBuffer tab1 = new StringBuffer();
 			StringBuffer tab2 = new StringBuffer();
 
@@ -936,7 +936,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		}
 			idQuery=idSentencia;
 
-			StatementBuilder stmt =(StatementBuilder) builderManager.getStatementBuilder(idQuery);
+			StatementBuilder stmt = builderManager.getStatementBuilder(idQuery);
 			WrapperPreparedStatement queryStmt = null;
 			List<ConexionHospital> lista = new LinkedList<>();
 			lista.add(this.getConexion(idConexion));
@@ -1048,7 +1048,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 	    	}
 		}
 
-		StatementBuilder stmt = (StatementBuilder) builderManager.getStatementBuilderByQuery(select);
+		StatementBuilder stmt = builderManager.getStatementBuilderByQuery(select);
 
 		WrapperPreparedStatement queryStmt = null;
 		List<ConexionHospital> lista = new LinkedList<>();
@@ -1097,7 +1097,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 				continue;
 			}
 
-			StatementBuilder stmt = (StatementBuilder) builderManager.getStatementBuilderByQuery(selectOrig);
+			StatementBuilder stmt = builderManager.getStatementBuilderByQuery(selectOrig);
 
 			WrapperPreparedStatement queryStmt = null;
 			List<ConexionHospital> lista = new LinkedList<>();
@@ -1258,9 +1258,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 						    if (resultSet.wasNull()) {
 						      fila.add("");
 						    } else {
-						      BigDecimal objBigDecimalTmp = numericWithDecimal.stripTrailingZeros();
-						      String strDecimal = objBigDecimalTmp.toPlainString();
-						      fila.add(strDecimal);
+						      fila.add(numericWithDecimal.stripTrailingZeros().toPlainString());
 						    }
 				          break;
 				        }
@@ -1495,7 +1493,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
         List<ConexionHospital> conexiones = new LinkedList<>();
         conexiones.add(this.getConexion(idConexion));
 
- 		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilderByQuery(is_Update);
+ 		StatementBuilder builder = builderManager.getStatementBuilderByQuery(is_Update);
 		WrapperPreparedStatement stmt = builder.buildStatement(new LinkedList(), this.m_connection, this.hayQueParsear, conexiones);
 
 		return this.ejecutaUpdateInternal(stmt, idConexion, conexiones);
@@ -1560,7 +1558,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
  		List<ConexionHospital> conexiones = new LinkedList<>();
  		conexiones.add(this.getConexion(idConexion));
 
- 		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+ 		StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
 		return this.ejecutaUpdateInternal(stmt, idConexion, conexiones);
@@ -1613,7 +1611,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
  		if (conexiones.size() > 0){
  			String idConexion = (String) conexiones.get(0);
  			if (this.m_connection==null) this.conectaBD(idConexion, true);
- 			StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+ 			StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 			WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexionesHospitales);
 
 			return this.ejecutaUpdateInternal(stmt, idConexion, conexionesHospitales);
@@ -1629,7 +1627,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
  		if (conexiones.size() > 0){
  			String idConexion = (String) conexiones.get(0);
  			if (this.m_connection==null) this.conectaBD(idConexion, true);
- 			StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+ 			StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 			WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexionesHospitales);
 
 			return this.ejecutaUpdateInternal(stmt, idConexion, conexionesHospitales);
@@ -1658,7 +1656,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
         conexiones.add(this.getConexion(hospital));
 		if (this.m_connection==null) this.conectaBD(hospital, true);
 
- 		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+ 		StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
 		return this.ejecutaInsertUnHospitalInternal(stmt, hospital);
@@ -1682,7 +1680,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
  		conexiones.add(this.getConexion(hospital));
 		if (this.m_connection==null) this.conectaBD(hospital, true);
 
- 		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+ 		StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
  		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
  		return this.ejecutaInsertUnHospitalInternal(stmt, hospital);
@@ -2055,7 +2053,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 
 		List<ConexionHospital> conexiones = new LinkedList<>();
 		conexiones.add(this.getConexion(idConexion));
-		StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+		StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
 		return this.ejecutaSentenciaUnDataSourceBlob(stmt, idConexion);
@@ -2072,7 +2070,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 
 			List<ConexionHospital> conexiones = new LinkedList<>();
 			conexiones.add(this.getConexion(idConexion));
-			StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+			StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 			WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
 			return this.ejecutaSentenciaUnDataSourceBlob(stmt, idConexion);
@@ -2215,7 +2213,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 			  List<ConexionHospital> conexiones = new LinkedList<>();
 			  conexiones.add(this.getConexion(idConexion));
 
-			  StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilderByQuery(insert);
+			  StatementBuilder builder = builderManager.getStatementBuilderByQuery(insert);
 			  builder.setLobType(getApi().getLobType(EnumLobType.TYPE_CLOB));
 			  WrapperPreparedStatement statement = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
@@ -2253,7 +2251,6 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		      this.conectaBD(idConexion, true);
 		    }
 
-		    Connection a_connection = this.m_connection;
 		    int result = -1;
 		    WrapperPreparedStatement pstmt = null;
 
@@ -2262,7 +2259,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 				 List<ConexionHospital> conexiones = new LinkedList<>();
 				 conexiones.add(this.getConexion(idConexion));
 
-				 StatementBuilder builder = (StatementBuilder) builderManager.getStatementBuilderByQuery(insert);
+				 StatementBuilder builder = builderManager.getStatementBuilderByQuery(insert);
 				 builder.setLobType(getApi().getLobType(EnumLobType.TYPE_BLOB));
 				 WrapperPreparedStatement statement = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
@@ -2447,7 +2444,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
     List<ConexionHospital> conexiones = new LinkedList<>();
     conexiones.add(this.getConexion(idConexion));
 
-    StatementBuilder builder =  (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+    StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
     builder.setLobType(getApi().getLobType(EnumLobType.TYPE_BLOB));
 	WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 
@@ -2465,7 +2462,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
     List<ConexionHospital> conexiones = new LinkedList<>();
     conexiones.add(getConexion(idConexion));
 
-    StatementBuilder builder =  (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+    StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 	builder.setLobType(getApi().getLobType(EnumLobType.TYPE_BLOB));
 	WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 	return this.ejecutaUpdateInternal(stmt, idConexion, conexiones);
@@ -2481,7 +2478,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 	    List<ConexionHospital> conexiones = new LinkedList<>();
 	    conexiones.add(getConexion(idConexion));
 
-	    StatementBuilder builder =  (StatementBuilder) builderManager.getStatementBuilder(idSentencia);
+	    StatementBuilder builder = builderManager.getStatementBuilder(idSentencia);
 		builder.setLobType(getApi().getLobType(EnumLobType.TYPE_CLOB));
 		WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 		return this.ejecutaUpdateInternal(stmt, idConexion, conexiones);
@@ -2495,7 +2492,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 	    List<ConexionHospital> conexiones = new LinkedList<>();
 	    conexiones.add(getConexion(idConexion));
 
-	    StatementBuilder builder =  (StatementBuilder) builderManager.getStatementBuilderByQuery(sentencia);
+	    StatementBuilder builder = builderManager.getStatementBuilderByQuery(sentencia);
 	    builder.setLobType(getApi().getLobType(EnumLobType.TYPE_BLOB));
 	    WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 	    return this.ejecutaUpdateInternal(stmt, idConexion, conexiones);
@@ -2509,7 +2506,7 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 		    List<ConexionHospital> conexiones = new LinkedList<>();
 		    conexiones.add(getConexion(idConexion));
 
-		    StatementBuilder builder =  (StatementBuilder) builderManager.getStatementBuilderByQuery(sentencia);
+		    StatementBuilder builder = builderManager.getStatementBuilderByQuery(sentencia);
 		    builder.setLobType(getApi().getLobType(EnumLobType.TYPE_CLOB));
 		    WrapperPreparedStatement stmt = builder.buildStatement(parametros, this.m_connection, this.hayQueParsear, conexiones);
 		    return this.ejecutaUpdateInternal(stmt, idConexion, conexiones);
@@ -3081,7 +3078,6 @@ public class RecDatos implements RecDatosInterface, TransactionEventPublisher {
 			callableStatement.setString(index, parametro);
 			index++;
 		}
-		int resultado = callableStatement.executeUpdate();
-		return resultado;
+		return callableStatement.executeUpdate();
 	}
 }

@@ -381,8 +381,7 @@ public class ParserPropiedadesXML {
         if (valor == null) {
             try {
                 if (propiedad.startsWith("LIMITE") && propiedad.endsWith("DM")) {
-                    String prop = "DATAMANAGER.DEFAULTLIMIT";
-                    valor = (String) this.tablaValores.get(prop);
+                    valor = (String) this.tablaValores.get("DATAMANAGER.DEFAULTLIMIT");
                 }
             }
             catch (Exception e) {

@@ -196,8 +196,7 @@ public class CacheDistribuidaDM implements CacheInternaInterfaz {
     public Vector getVectorObjetos() throws ExcepcionDM{
         try{
             List resultadoList = this.cacheInterna.getObjects();
-            Vector resultado = new Vector(resultadoList);
-            return resultado;
+            return new Vector(resultadoList);
         }catch(Exception ex){
             ExcepcionDM ex2 = new ExcepcionDM(ex.getMessage());
             ex2.initCause(ex);

@@ -228,10 +228,10 @@ public class CacheLocalDM implements CacheInternaInterfaz {
         synchronized (lock) {
             if (limite>0 && !tablaHash.containsKey(claveString)) {
                 if (roundRobin.size()==limite) { // hya que eliminar una clave
-                    String key=(String)roundRobin.remove(0);
-                    DataItem object=(DataItem)tablaHash.remove(key);
+                    String key=roundRobin.remove(0);
+                    DataItem object=tablaHash.remove(key);
                     if (object!=null && multiclave) { // habrá que eliminar tb de la tabla 2
-                        Object key2=((DataItem)object).getClave2();
+                        Object key2=object.getClave2();
                         tablaHashPk2.remove(String.valueOf(key2));
                     }
                     lanzarEventoEliminarObjeto(object);
@@ -241,7 +241,7 @@ public class CacheLocalDM implements CacheInternaInterfaz {
             
             DataItem di=(DataItem)objeto;
             if (tablaHash.containsKey(claveString)) { // han solicitado una modificación
-                DataItem anterior=(DataItem)tablaHash.put(claveString,di); // clave ya existe así que se produce modificación
+                DataItem anterior=tablaHash.put(claveString,di); // clave ya existe así que se produce modificación
                 if (multiclave) // la 2ª clave del objeto anterior deja de localizarlo
                     tablaHashPk2.remove(String.valueOf(anterior.getClave2()),anterior);
                 // se lanza el evento de modificación
@@ -363,14 +363,14 @@ public class CacheLocalDM implements CacheInternaInterfaz {
         synchronized (lock) {
             if (multiclave && clave2==null) { // nos ha pedido una eliminación de su clave primaria,
                 // simplemente debemos obtener el objeto y la clave secundaria
-                DataItem objResul=(DataItem)tablaHash.get(hashCode);
+                DataItem objResul=tablaHash.get(hashCode);
                 if (objResul==null)
                     return 0; // no se ha encontrado
                 else
                     clave2=objResul.getClave2(); // obtenemos la segunda clave
             }
             if (tablaHash.containsKey(hashCode)) { // se elimina de la tabla
-                objetoEliminado=(DataItem)tablaHash.remove(hashCode);
+                objetoEliminado=tablaHash.remove(hashCode);
                 if (multiclave) {
                     String hashCode2;
                     if (clave2 instanceof String)

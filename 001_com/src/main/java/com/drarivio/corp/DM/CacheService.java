@@ -114,7 +114,6 @@ public class CacheService {
 	 *             excepción de la caché distribuida
 	 */
 	public void put(Object key, Object value) throws Exception {
-		System.currentTimeMillis();
 		Fqn fqn = new Fqn(base, key);
 		cache.putObject(fqn, value);
 	}
@@ -132,7 +131,6 @@ public class CacheService {
 	 * @throws Exception
 	 */
 	public void put(Object key, Object key2, Object value) throws Exception {
-		System.currentTimeMillis();
 		Fqn fqn = new Fqn(base, key, key2);
 		cache.putObject(fqn, value);
 	}
@@ -147,10 +145,7 @@ public class CacheService {
 	 *             excepción de la caché distribuida
 	 */
 	public Object get(Object key) throws Exception {
-		System.currentTimeMillis();
-		Object object = cache.getObject(new Fqn(base, key));
-		System.currentTimeMillis();
-		return object;
+		return cache.getObject(new Fqn(base, key));
 	}
 
 	/**
@@ -163,8 +158,7 @@ public class CacheService {
 	 *             excepción de la caché distribuida
 	 */
 	public Object remove(Object key) throws Exception {
-		Object object = cache.removeObject(new Fqn(base, key));
-		return object;
+		return cache.removeObject(new Fqn(base, key));
 	}
 
 	/**
@@ -180,7 +174,6 @@ public class CacheService {
 	 *             excepción de la caché distribuida
 	 */
 	public Object remove(Object key, Object key2) throws Exception {
-		System.currentTimeMillis();
 		Object resultado;
 		if (key2 != null) {
 			resultado = cache.removeObject(new Fqn(base, key, key2));
@@ -220,13 +213,9 @@ public class CacheService {
 	 */
 	public List getObjects() throws Exception {
 		try {
-			System.currentTimeMillis();
 			Map map = cache.findObjects(base);
-			System.currentTimeMillis();
 			Collection values = map.values();
-			System.currentTimeMillis();
 			ArrayList resultado = new ArrayList(values);
-			System.currentTimeMillis();
 			return resultado;
 		} catch (Exception e) {
 			e.printStackTrace();

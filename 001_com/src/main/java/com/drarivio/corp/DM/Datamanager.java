@@ -448,9 +448,9 @@ public abstract class Datamanager implements DataManagerInterface {
 
                 DataItem objCache = objForUpdate;
                 if (i_cache.getMulticlave()){
-                    insertarEnCache(objCache.getClave(),objCache.getClave2(),(DataItemInterface)objCache);
+                    insertarEnCache(objCache.getClave(),objCache.getClave2(),objCache);
                 } else {
-                    insertarEnCache(objCache.getClave(),(DataItemInterface)objCache);
+                    insertarEnCache(objCache.getClave(),objCache);
                 }
 
                 // Propagamos los campos de modificado

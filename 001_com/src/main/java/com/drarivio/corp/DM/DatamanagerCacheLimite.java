@@ -75,7 +75,7 @@ public abstract class DatamanagerCacheLimite extends DatamanagerCache implements
 	 * @throws ExcepcionDM si ocurre algun error.
 	 */
 	public DatamanagerCacheLimite(String limiteDMnombre) throws ExcepcionDM {
-		this(limiteDMnombre, 0, false);
+		this(limiteDMnombre, GR_GENERAL, false);
 	}
 
 	/** Constructor.

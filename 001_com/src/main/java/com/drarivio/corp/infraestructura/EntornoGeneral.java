@@ -47,8 +47,7 @@ public class EntornoGeneral implements Serializable {
      * @return true si el tipo de conexión de maestros contiene "HCISMH".
      */
     public static boolean esHCISMH() throws Exception {
-    	boolean res = Configuracion.getParamStatic(ParametrosConfigXMLDatabase.MAESTROS_TIPO).indexOf("HCISMH")!=-1;
-    	return res;
+    	return Configuracion.getParamStatic(ParametrosConfigXMLDatabase.MAESTROS_TIPO).indexOf("HCISMH")!=-1;
     }
 
 
@@ -69,8 +68,7 @@ public class EntornoGeneral implements Serializable {
      * @return true/false
      */
     public static boolean esHCIS() throws PropiedadNoEncontradaException {
-    	boolean res = Configuracion.getParamStatic(ParametrosConfigXMLDatabase.MAESTROS_TIPO).indexOf("HCIS")!=-1;
-    	return res;
+    	return Configuracion.getParamStatic(ParametrosConfigXMLDatabase.MAESTROS_TIPO).indexOf("HCIS")!=-1;
     }
 
     /**
@@ -99,8 +97,7 @@ public class EntornoGeneral implements Serializable {
     * @return true/false
     */
    public static boolean esHCIS(String idConexion) throws Exception {
-	   boolean ret = Configuracion.getParamStatic(ParametrosConfigXMLDatabase.MAESTROS_TIPO).indexOf("HCIS")!=-1;
-       return ret;
+	   return Configuracion.getParamStatic(ParametrosConfigXMLDatabase.MAESTROS_TIPO).indexOf("HCIS")!=-1;
    }
 
 

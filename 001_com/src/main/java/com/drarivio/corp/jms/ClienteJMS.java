@@ -36,9 +36,9 @@ public class ClienteJMS implements Runnable {
             if (activo) {
                 Hashtable props = new Hashtable();
                 props.put(InitialContext.INITIAL_CONTEXT_FACTORY,
-                        (String)Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_INITIALCONTEXT_FACTORY));
+                        Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_INITIALCONTEXT_FACTORY));
                 Context context = new InitialContext(props);
-                TopicConnectionFactory factory = (TopicConnectionFactory)context.lookup((String)Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_TOPICCONNECTION_FACTORY));
+                TopicConnectionFactory factory = (TopicConnectionFactory)context.lookup(Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_TOPICCONNECTION_FACTORY));
                 context.close();
                 connection = factory.createTopicConnection();
                 session =

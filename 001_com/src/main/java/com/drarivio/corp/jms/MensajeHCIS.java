@@ -126,9 +126,8 @@ public class MensajeHCIS implements Serializable {
         if (i > -1) {
             int j = codificado.indexOf("</" + id + ">", i);
             if (j > -1) {
-                String valor = codificado.substring(i +
+                return codificado.substring(i +
                         (new String("<" + id + ">")).length(), j);
-                return valor;
             }
         }
         return null;

@@ -31,7 +31,7 @@ public class TemaJMS {
             tema = nombreTopic;
             Hashtable props = new Hashtable();
             props.put(InitialContext.INITIAL_CONTEXT_FACTORY,
-                      (String)Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_INITIALCONTEXT_FACTORY));
+                      Configuracion.getParamStatic(ParametrosConfigXMLDatabase.JMS_INITIALCONTEXT_FACTORY));
             context = new InitialContext(props);
             topic = (Topic)context.lookup(nombreTopic);
             publisher = session.createPublisher(topic);

@@ -277,7 +277,7 @@ public class HibernateUtil {
 	public static Session currentSession() throws HibernateException {
 		Session s = (Session) session.get();
 		if (s == null) {
-			// No sessionperiods open at the moment, create a new session
+			// No session open at the moment, create a new session
 			s = createSession();
 		}
 		return s;
@@ -291,7 +291,7 @@ public class HibernateUtil {
 	public static Session currentSession(String path) throws HibernateException {
 		Session s = (Session) session.get();
 		if (s == null) {
-			// No sessionperiods open at the moment, create a new session
+			// No session open at the moment, create a new session
 			s = createSession(path);
 		}
 		return s;
@@ -311,7 +311,7 @@ public class HibernateUtil {
 	 */
 	
 	public static Session createSession() throws HibernateException {
-		// No sessionperiods open at the moment, create a new session
+		// No session open at the moment, create a new session
 
 		Session s = (Session) session.get();
 		
@@ -367,8 +367,7 @@ public class HibernateUtil {
 		s.setFlushMode(FlushMode.ALWAYS);
 		SessionWrapper wrapper = new SessionWrapper();
 		wrapper.setDelegate(s);
-		SessionImplementor si = (SessionImplementor) s;
-		wrapper.setDelegateImplementor(si);
+		wrapper.setDelegateImplementor((SessionImplementor) s);
 
 		if (logConnActive) {
 			LogConn logConn = new LogConn();
@@ -430,8 +429,7 @@ public class HibernateUtil {
 		s.setFlushMode(FlushMode.ALWAYS);
 		SessionWrapper wrapper = new SessionWrapper();
 		wrapper.setDelegate(s);
-		SessionImplementor si = (SessionImplementor) s;
-		wrapper.setDelegateImplementor(si);
+		wrapper.setDelegateImplementor((SessionImplementor) s);
 
 		if (logConnActive) {
 			LogConn logConn = new LogConn();
@@ -505,9 +503,6 @@ public class HibernateUtil {
 				numSessionesAbiertas--;
 			}
 		}
-		else
-			synchronized (lockSesiones) {
-			}
 		return isRollbackTx;
 	}
 	/**
@@ -537,9 +532,6 @@ public class HibernateUtil {
 				numSessionesAbiertas--;
 			}
 		}
-		else
-			synchronized (lockSesiones) {
-			}
 		return isRollbackTx;
 	}
 	
@@ -566,9 +558,6 @@ public class HibernateUtil {
 				numSessionesAbiertas--;
 			}
 		}
-		else
-			synchronized (lockSesiones) {
-			}
 		return isRollbackTx;
 	}
 
@@ -3089,8 +3078,8 @@ public class HibernateUtil {
 			return this;
 		}
 
-		public Query setParameterList(QueryParameter labels, Collection value) {
-			getQuery().setParameterList(labels,value);
+		public Query setParameterList(QueryParameter parameter, Collection values) {
+			getQuery().setParameterList(parameter,values);
 			return this;
 		}
 
